@@ -1,0 +1,21 @@
+package io.storage.cloudbrowser
+
+import com.android.billingclient.api.BillingClientStateListener
+
+class BillingSetupListener(private val activity: MainActivity) : BillingClientStateListener {
+
+    override fun onBillingSetupFinished(responseCode: Int) {
+        when (responseCode) {
+            // Setup succeeded
+            0 -> {
+                activity.billingClient?.a("inapp")?.a()?.any { it.d() == "premium" }?.let {
+                    activity.setPremium(it)
+                }
+            }
+        }
+    }
+
+    override fun onBillingServiceDisconnected() {
+
+    }
+}

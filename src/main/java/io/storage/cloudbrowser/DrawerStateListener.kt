@@ -1,0 +1,20 @@
+package io.storage.cloudbrowser
+
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+
+class DrawerStateListener(private val activity: MainActivity) : DrawerLayout.DrawerListener {
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+    }
+
+    override fun b(drawerView: View) {
+        MainActivity.commitFragments(activity)
+    }
+
+    override fun a(drawerView: View) {
+    }
+
+    override fun onDrawerStateChanged(newState: Int) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package io.storage.cloudbrowser
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import kotlinx.coroutines.launch
+
+internal class ItemListRefreshListener(private val fragment: ItemListFragment) : SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * Reloads on the activity's coroutine scope; does nothing without an item source.
+     */
+    override fun onRefresh() {
+        MainActivityHolder.getInstance()?.launch {
+            fragment.itemAdapter?.loadDirectory()
+        }
+    }
+}

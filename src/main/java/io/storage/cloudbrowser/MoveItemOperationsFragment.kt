@@ -1,0 +1,96 @@
+package io.storage.cloudbrowser
+
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import kotlinx.coroutines.launch
+import org.videolan.cloudstorage.CloudException
+
+class MoveItemOperationsFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.move_item_operations, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The same "copying" flag that CommitClickListener checks picks the button label.
+        if (arguments!!.getBoolean("copying")) {
+            requireView().findViewById<TextView>(ViewIds.commit_text).text = resources.getText(R.string.paste)
+        } else {
+            requireView().findViewById<TextView>(ViewIds.commit_text).text = resources.getText(R.string.move)
+        }
+
+        requireView().findViewById<ConstraintLayout>(ViewIds.cancel_action).setOnClickListener(CancelClickListener)
+        requireView().findViewById<ConstraintLayout>(ViewIds.commit_action).setOnClickListener(CommitClickListener(this))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    fun copyItems() {
+        MainActivityHolder.getInstance()?.let {
+            it.launch {
+                copyItemsCoroutine(this@MoveItemOperationsFragment)
+            }
+        }
+    }
+
+    fun moveItems() {
+        val activityHolder = MainActivityHolder.getInstance()
+        if (activityHolder != null) {
+            // Runs in the holder's scope, so the move outlives this fragment's view, which is
+            // replaced right after this call.
+            activityHolder.launch {
+                val listView = MainActivityHolder.getInstance()?.providerFragment
+                val currentFragment = listView?.currentFragment
+                // Copy the selection: it is cleared once the move ends.
+                val selectedItems: HashSet<CloudItemRef> = HashSet(listView?.selectedItems)
+                // The destination is the folder the current fragment shows; without an "item"
+                // argument nothing is moved.
+                val destination = CloudItemRef.parse(
+                        listView?.currentFragment?.arguments?.getString("item") ?: return@launch)
+                // Keep Wi-Fi awake while the items are being moved
+                val wifiLock = (this@MoveItemOperationsFragment.context?.getSystemService(Context.WIFI_SERVICE) as WifiManager)
+                        .createWifiLock(WifiManager.WIFI_MODE_FULL, "cloudbrowser")
+                wifiLock.acquire()
+
+                currentFragment?.showProgress()
+                // If no account matches the destination's type and label, the move stops here.
+                val access = MainActivityHolder.getInstance()?.findAccountByLabel(destination.providerType, destination.providerLabel)?.getAccess()
+                        ?: return@launch
+
+                try {
+                    for (itemToMove in selectedItems) {
+                        // Items from another account stop the loop at the first mismatch; items
+                        // handled before it have already been moved.
+                        if (itemToMove.providerLabel != destination.providerLabel ||
+                                itemToMove.providerType != destination.providerType)
+                            throw CloudException(500, "Can't move between different cloud accounts.")
+                        access.a(itemToMove.item, destination.item)
+                    }
+                } catch (e: CloudException) {
+                    // Only CloudException is caught, and it is reported under the destination's
+                    // account.
+                    MainActivityHolder.getInstance()?.reportError("MoveItem", destination.providerType, destination.providerLabel, e.code, e.message!!)
+                }
+                // Reload so moved items show, then reset the selection as the cancel action does.
+                listView.currentFragment?.itemAdapter?.loadDirectory()
+                currentFragment?.hideProgress()
+                listView.locked = false
+                listView.selectionMode = false
+                listView.clearSelection()
+                listView.currentFragment?.itemAdapter?.notifyDataSetChanged()
+                wifiLock.release()
+            }
+        }
+    }
+}

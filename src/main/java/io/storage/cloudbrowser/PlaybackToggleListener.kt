@@ -1,0 +1,17 @@
+package io.storage.cloudbrowser
+
+import android.view.View
+
+internal class PlaybackToggleListener(private val fragment: MediaFragment) : View.OnClickListener {
+
+    /**
+     * Each click flips the fullscreen state.
+     */
+    override fun onClick(v: View) {
+        if (!fragment.isFullscreen) {
+            fragment.callEnterFullscreen()
+        } else {
+            fragment.callExitFullscreen()
+        }
+    }
+}

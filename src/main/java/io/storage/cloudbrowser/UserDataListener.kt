@@ -1,0 +1,28 @@
+package io.storage.cloudbrowser
+
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+
+class UserDataListener(private val activity: MainActivity) : ValueEventListener {
+
+    override fun onDataChange(data: DataSnapshot) {
+        MainActivity.setSigningIn(activity, true)
+        val remoteProviders = data.children.map { it.getValue(UserProvider::class.java)!! }.toSet()
+        val localProviders = activity.accounts.toList()
+        for (account in localProviders) {
+            if (!(remoteProviders.contains(UserProvider(
+                        account.access.b(),
+                        account.label,
+                        account.access.e()
+                    )) || account.access.b() == MainActivity.currentUser.type && account.label == MainActivity.currentUser.label))
+                activity.removeAccount(account.access.b(), account.label)
+        }
+        for (provider in remoteProviders) {
+            activity.addAccount(provider.type, provider.label, provider.token)
+        }
+        MainActivity.setSigningIn(activity, false)
+    }
+
+    override fun onCancelled(databaseException: DatabaseError) {}
+}
