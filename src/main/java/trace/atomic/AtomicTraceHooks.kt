@@ -1,6 +1,7 @@
 package trace.atomic
 
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 
 object AtomicTraceHooks {
 
@@ -11,4 +12,9 @@ object AtomicTraceHooks {
         private set
 
     private val lock = ReentrantLock()
+
+    /**
+     * Installs [listener] as the interceptor that every traced holder reports to.
+     */
+    fun install(listener: AtomicTraceListener) = lock.withLock { interceptor = listener }
 }

@@ -19,8 +19,8 @@ class AboutFragment : Fragment() {
     override fun onDestroyView() {
         // Undo what onViewCreated set up so the holder no longer reports to this fragment. Then
         // refresh both menus to match.
-        MainActivityHolder.getInstance()?.statusReporter = null
-        MainActivityHolder.getInstance()?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.statusReporter = null
+        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
         activity?.invalidateOptionsMenu()
         super.onDestroyView()
     }
@@ -33,8 +33,8 @@ class AboutFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Register as the holder's status reporter, then refresh both menus. onDestroyView undoes
         // both steps in the same order.
-        MainActivityHolder.getInstance()?.statusReporter = this
-        MainActivityHolder.getInstance()?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.statusReporter = this
+        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
         activity?.invalidateOptionsMenu()
 
         // Each credits row opens its project's page through OpenLinkListener.

@@ -3,7 +3,7 @@ package io.storage.cloudbrowser
 import android.app.Dialog
 import android.content.Context
 
-class BackPressDialog internal constructor(private val fragment: MediaFragment, context: Context, themeResId: Int) : Dialog(context, themeResId) {
+class BackPressDialog internal constructor(private val fragment: MediaPlayerFragment, context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     /**
      * super is not called, so Back never closes the dialog; it only leaves fullscreen.

@@ -1,5 +1,6 @@
 package io.storage.cloudbrowser
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 
 class BillingSetupListener(private val activity: MainActivity) : BillingClientStateListener {
@@ -8,7 +9,7 @@ class BillingSetupListener(private val activity: MainActivity) : BillingClientSt
         when (responseCode) {
             // Setup succeeded
             0 -> {
-                activity.billingClient?.a("inapp")?.a()?.any { it.d() == "premium" }?.let {
+                activity.billingClient?.queryPurchases(BillingClient.SkuType.INAPP)?.purchasesList?.any { it.sku == "premium" }?.let {
                     activity.setPremium(it)
                 }
             }

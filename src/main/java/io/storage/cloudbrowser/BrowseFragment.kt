@@ -17,26 +17,14 @@ import androidx.fragment.app.Fragment
  */
 class BrowseFragment : Fragment() {
 
-    private var locked = false
-    private var selectionMode = false
+    var isLocked = false
+    var selectionMode = false
     val selectedItems: MutableSet<CloudItemRef> = mutableSetOf()
     var currentFragment: ItemListFragment? = null
 
-    fun setSelectionMode(newMode: Boolean) {
-        selectionMode = newMode
-    }
-
-    fun setLocked(newLocked: Boolean) {
-        locked = newLocked
-    }
-
-    fun isLocked(): Boolean {
-        return locked
-    }
-
     fun clearSelection() {
         // While locked, the selection is kept unchanged and the panel is not refreshed.
-        if (locked) {
+        if (isLocked) {
             return
         }
         selectedItems.clear()
@@ -52,11 +40,11 @@ class BrowseFragment : Fragment() {
      * menu is rebuilt afterwards so rename follows the selection size.
      */
     private fun refreshOptionsVisibility() {
-        val options = requireView().findViewById<ConstraintLayout>(CommonUi.item_options)
+        val options = requireView().findViewById<ConstraintLayout>(ViewIds.item_options)
         if (selectedItems.isEmpty()) {
             options.visibility = View.GONE
         } else {
-            val transfer = MainActivityHolder.instance?.findViewById<ConstraintLayout>(CommonUi.current_transfer)
+            val transfer = MainActivityHolder.instance?.findViewById<ConstraintLayout>(ViewIds.current_transfer)
             if (transfer != null && transfer.visibility == View.VISIBLE) {
                 options.visibility = View.GONE
             } else {
@@ -79,7 +67,7 @@ class BrowseFragment : Fragment() {
         setHasOptionsMenu(true)
         // The transfer panel starts hidden, so options visibility depends only on the selection
         // until a transfer shows it.
-        requireView().findViewById<ConstraintLayout>(CommonUi.current_transfer).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(ViewIds.current_transfer).visibility = View.GONE
         // Both arguments are required; a missing one throws here.
         val service = arguments?.getString("provider_type")!!
         val label = arguments?.getString("provider_label")!!
@@ -92,7 +80,7 @@ class BrowseFragment : Fragment() {
         }
         val arguments = Bundle()
         // Browsing always starts at the account root.
-        arguments.putString("item", CloudItemRef(service, label, cloudAccess.access.d()).toString())
+        arguments.putString("item", CloudItemRef(service, label, cloudAccess.access.root).toString())
         arguments.putString("path", "/")
 
         val fragment = ItemListFragment()
@@ -116,10 +104,10 @@ class BrowseFragment : Fragment() {
         // options panel stays hidden.
         if (mainActivity?.searchFragment != null
             || MainActivityHolder.instance?.thumbnailLoader != null
-            || mainActivity?.searchFragmentHolder != null
+            || mainActivity?.searchFragment != null
             || MainActivityHolder.instance?.statusReporter != null
             || mainActivity?.fileListFragment != null) {
-            requireView().findViewById<ConstraintLayout>(CommonUi.item_options).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(ViewIds.item_options).visibility = View.GONE
         } else {
             inflater?.inflate(R.menu.item_list_menu, menu)
             refreshOptionsVisibility()
@@ -129,7 +117,7 @@ class BrowseFragment : Fragment() {
         val removeCache = menu?.findItem(R.id.action_remove_cache)
         if (removeCache != null) {
             // A missing activity or cache size shows as a size of 0.
-            removeCache.title = MainActivityHolder.instance?.getString(R.string.remove_cache) + " (" + ItemSource.helper.formatSize(MainActivityHolder.instance?.cacheSize ?: 0L, 0) + ")"
+            removeCache.title = MainActivityHolder.instance?.getString(R.string.remove_cache) + " (" + FileListAdapter.helper.formatSize(MainActivityHolder.instance?.cacheSize ?: 0L, 0) + ")"
         }
         super.onCreateOptionsMenu(menu, inflater)
     }

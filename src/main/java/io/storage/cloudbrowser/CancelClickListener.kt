@@ -9,8 +9,8 @@ object CancelClickListener : View.OnClickListener {
      * normal operations bar.
      */
     override fun onClick(v : View) {
-        val listView = MainActivityHolder.getInstance()?.providerFragment
-        listView?.locked = false
+        val listView = MainActivityHolder.instance?.providerFragment
+        listView?.isLocked = false
         listView?.selectionMode = false
         listView?.clearSelection()
 

@@ -7,11 +7,11 @@ class CloudAccessLabel(
     val label: String
 ) {
     /**
-     * Equality uses only access.b() and label, and the hash uses the same two values.
+     * Equality uses only access.type and label, and the hash uses the same two values.
      */
     override fun equals(other: Any?): Boolean {
         if (other is CloudAccessLabel) {
-            return access.b() == other.access.b() && label == other.label
+            return access.type == other.access.type && label == other.label
         }
         return super.equals(other)
     }
@@ -19,6 +19,6 @@ class CloudAccessLabel(
     override fun hashCode(): Int {
         val a = 1000000007;
         val b = 1000000009;
-        return ((access.b().hashCode() * a) + label.hashCode()) % b;
+        return ((access.type.hashCode() * a) + label.hashCode()) % b;
     }
 }

@@ -18,15 +18,15 @@ class CloudFactoryListener(private val activity: MainActivity) : CloudFactory.Li
     override fun onCloudCreated(provider: CloudAccess) {
         activity.launch {
             try {
-                val info = provider.a()
-                val account = activity.accounts.find { it.label == info.getUsername() && it.access.b() == provider.b() }
+                val info = provider.generalData()
+                val account = activity.accounts.find { it.label == info.username && it.access.type == provider.type }
                 if (account == null) {
-                    activity.logAnalyticsEvent("CloudProviderAdded", listOf("type" to provider.b()))
-                    activity.accounts.add(CloudAccessLabel(provider, info.getUsername()))
+                    activity.logAnalyticsEvent("CloudProviderAdded", listOf("type" to provider.type))
+                    activity.accounts.add(CloudAccessLabel(provider, info.username))
                     activity.syncAccounts()
                 }
             } catch (e: CloudException) {
-                activity.reportError("GeneralData", provider.b(), "", e.code, e.message!!)
+                activity.reportError("GeneralData", provider.type, "", e.code, e.message!!)
             }
         }
     }

@@ -13,7 +13,7 @@ class CommitClickListener(private val fragment: MoveItemOperationsFragment) : Vi
         else
             fragment.moveItems()
 
-        val listView = MainActivityHolder.getInstance()?.providerFragment
+        val listView = MainActivityHolder.instance?.providerFragment
         // Both operations only launch coroutines, so the bar is swapped back before the work ends.
         val itemOptions: ConstraintLayout? = listView?.view?.findViewById(ViewIds.item_options)
         itemOptions?.visibility = View.GONE

@@ -11,26 +11,26 @@ import java.io.FileOutputStream
 import java.io.RandomAccessFile
 import org.videolan.cloudstorage.CloudException
 import org.videolan.cloudstorage.CloudItem
-import org.videolan.cloudstorage.RangeDefaults
+import org.videolan.cloudstorage.EMPTY
 
-class CopyItemsCoroutine internal constructor(private val owner: MoveOptionsFragment) {
+class CopyItemsCoroutine internal constructor(private val owner: MoveItemOperationsFragment) {
     suspend operator fun invoke() {
         val activity = MainActivityHolder.instance
-        val providerFragment = activity?.getProviderFragment()
+        val providerFragment = activity?.providerFragment
         // Copying the selection into a set fixes the batch before the loop starts and drops
         // duplicate entries.
-        val items = HashSet(providerFragment?.getSelectedItems())
+        val items = HashSet(providerFragment?.selectedItems)
         if (providerFragment == null) return
         // The destination folder comes from the current fragment's "item" argument. Without it,
         // nothing is copied.
-        val ref = ItemRef.fromString(providerFragment.getCurrentFragment()?.arguments?.getString("item") ?: return)
+        val ref = CloudItemRef.parse(providerFragment.currentFragment?.arguments?.getString("item") ?: return)
         val account = MainActivityHolder.instance?.findAccountByLabel(ref.providerType, ref.providerLabel) ?: return
         val access = account.access ?: return
         val wifiManager = owner.context?.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // A full-mode lock keeps Wi-Fi up for the whole batch. It is taken once, before the first
         // item.
         val wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "cloudbrowser")
-        val currentFragment = providerFragment.getCurrentFragment()
+        val currentFragment = providerFragment.currentFragment
         providerFragment.view?.findViewById<ConstraintLayout>(R.id.current_transfer)?.visibility = View.VISIBLE
         providerFragment.view?.findViewById<ProgressBar>(R.id.transfer_progress)?.apply {
             isIndeterminate = false
@@ -56,14 +56,14 @@ class CopyItemsCoroutine internal constructor(private val owner: MoveOptionsFrag
                 FileOutputStream(tempFile).use {
                     // Download and upload each get their own progress updater, so one bar covers
                     // both steps.
-                    from.download(item.item, RangeDefaults.Empty, it, FirstHalfProgressUpdater(from, item, providerFragment))
+                    from.download(item.item, EMPTY, it, FirstHalfProgressUpdater(this, from, item, providerFragment))
                 }
                 RandomAccessFile(tempFile, "r").use {
-                    access.upload(ref.item, item.item.filename, it, SecondHalfProgressUpdater(access, ref, item, providerFragment))
+                    access.upload(ref.item, item.item.filename, it, SecondHalfProgressUpdater(this, access, ref, item, providerFragment))
                 }
                 // The analytics event is logged only when both the download and the upload
                 // succeed.
-                MainActivityHolder.instance?.logAnalyticsEvent("CopyItem", mapOf("extension" to item.item.getExtension(), "from" to item.providerType, "to" to ref.providerType))
+                MainActivityHolder.instance?.logAnalyticsEvent("CopyItem", listOf("extension" to item.item.extension, "from" to item.providerType, "to" to ref.providerType))
             } catch (e: CloudException) {
                 // A CloudException reports its own code. Any other failure is reported as 500.
                 MainActivityHolder.instance?.reportError("CopyItem", item.providerType, item.providerLabel, e.code, e.message ?: throw NullPointerException())
@@ -75,12 +75,12 @@ class CopyItemsCoroutine internal constructor(private val owner: MoveOptionsFrag
         }
         wifiLock.release()
         providerFragment.view?.findViewById<ConstraintLayout>(R.id.current_transfer)?.visibility = View.GONE
-        providerFragment.getCurrentFragment()?.itemAdapter?.loadDirectory()
+        providerFragment.currentFragment?.itemAdapter?.loadDirectory()
         currentFragment?.hideProgress()
         // The panel is unlocked and selection is cleared only after every item has been processed.
-        providerFragment.setLocked(false)
-        providerFragment.setSelectionMode(false)
+        providerFragment.isLocked = false
+        providerFragment.selectionMode = false
         providerFragment.clearSelection()
-        providerFragment.getCurrentFragment()?.itemAdapter?.notifyDataSetChanged()
+        providerFragment.currentFragment?.itemAdapter?.notifyDataSetChanged()
     }
 }

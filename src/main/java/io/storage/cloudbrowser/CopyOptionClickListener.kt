@@ -3,7 +3,7 @@ package io.storage.cloudbrowser
 import android.os.Bundle
 import android.view.View
 
-internal class CopyOptionClickListener(private val owner: ItemOptionsFragment) : View.OnClickListener {
+internal class CopyOptionClickListener(private val owner: ItemOperationsFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         val activity = MainActivityHolder.instance
         val providerFragment = activity?.providerFragment

@@ -22,8 +22,8 @@ class CreateDirectoryClickListener(
                     ?: return@launch
             browseFragment.showProgress()
             try {
-                cloudAccess.a(reference.item, nameInput?.text.toString())
-                browseFragment.itemAdapter?.refresh()
+                cloudAccess.createDirectory(reference.item, nameInput?.text.toString())
+                browseFragment.itemAdapter?.loadDirectory()
             } catch (exc: CloudException) {
                 MainActivityHolder.instance?.reportError("CreateDirectory", reference.providerType, reference.providerLabel, exc.code, exc.message!!)
             }

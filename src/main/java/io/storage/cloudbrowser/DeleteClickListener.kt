@@ -14,7 +14,7 @@ internal object DeleteClickListener : View.OnClickListener {
                 val adapter = providerFragment.currentFragment?.itemAdapter ?: return@launch
                 // Snapshot taken before locking, so the loop deletes a fixed set; an item marked
                 // twice is deleted once.
-                val items = HashSet(adapter.getMarkedItems())
+                val items = HashSet(adapter.markedItems)
                 // The list is locked and redrawn before any delete starts, and unlocked only after
                 // every item has been tried.
                 providerFragment.isLocked = true
@@ -22,7 +22,7 @@ internal object DeleteClickListener : View.OnClickListener {
                 directoryFragment?.showProgress()
                 for (item in items) {
                     try {
-                        MainActivityHolder.instance?.findAccountByLabel(item.providerType, item.providerLabel)?.access?.a(item.item) ?: return@launch
+                        MainActivityHolder.instance?.findAccountByLabel(item.providerType, item.providerLabel)?.access?.deleteItem(item.item) ?: return@launch
                     } catch (e: CloudException) {
                         MainActivityHolder.instance?.reportError("DeleteItem", item.providerType, item.providerLabel, e.code, e.message
                                 ?: throw NullPointerException())

@@ -7,11 +7,11 @@ class DrawerStateListener(private val activity: MainActivity) : DrawerLayout.Dra
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
     }
 
-    override fun b(drawerView: View) {
+    override fun onDrawerClosed(drawerView: View) {
         MainActivity.commitFragments(activity)
     }
 
-    override fun a(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
     }
 
     override fun onDrawerStateChanged(newState: Int) {

@@ -24,7 +24,7 @@ class FileListAdapter(
         private val directory: CloudItemRef,
         val activity: MainActivity,
         val markedItems: MutableSet<CloudItemRef>,
-        private val listener: FileListListener
+        internal val listener: FileListListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<CloudItemRef> = ArrayList()
     /**
@@ -104,7 +104,7 @@ class FileListAdapter(
             var token = ""
 
             do {
-                val page = access.b(directory.item, token)
+                val page = access.listDirectoryPage(directory.item, token)
                 token = page.nextToken
                 val childrenItems = page.items
 
@@ -130,40 +130,40 @@ class FileListAdapter(
             MainActivityHolder.instance?.reportError("ListDirectory", directory.providerType, directory.providerLabel, exception.code, exception.message!!)
 
         if (children.isNotEmpty()) {
-            // Cached rows are keyed by d(). With duplicate d() values, the last row wins.
-            val oldItems = items.associateBy { it.item.d() }
+            // Cached rows are keyed by id. With duplicate ids, the last row wins.
+            val oldItems = items.associateBy { it.item.id }
 
             for (item in newItems) {
-                if (!oldItems.containsKey(item.item.d())) {
+                if (!oldItems.containsKey(item.item.id)) {
                     // Each unknown row is inserted at the top, one notification each, so new rows
                     // appear in reverse listing order.
                     items.add(0, item)
                     listener.onItemsInserted(0, 1)
                     notifyItemInserted(0)
                 } else {
-                    val oldItem = oldItems.getValue(item.item.d())
+                    val oldItem = oldItems.getValue(item.item.id)
 
-                    // A cached row is replaced only when b(), f(), g() or h() differ.
-                    if (oldItem.item.b() != item.item.b()
-                            || oldItem.item.f() != item.item.f()
-                            || oldItem.item.g() != item.item.g()
-                            || oldItem.item.h() != item.item.h()) {
+                    // A cached row is replaced only when filename, size, timestamp or type differ.
+                    if (oldItem.item.filename != item.item.filename
+                            || oldItem.item.size != item.item.size
+                            || oldItem.item.timestamp != item.item.timestamp
+                            || oldItem.item.type != item.item.type) {
                         // The position is looked up again because inserts at 0 have shifted the
                         // indexes.
-                        val position = items.indexOfFirst { it.item.d() == item.item.d() }
+                        val position = items.indexOfFirst { it.item.id == item.item.id }
                         items[position] = item
                         notifyItemChanged(position)
                     }
                 }
             }
 
-            val newIds = newItems.map { it.item.d() }
+            val newIds = newItems.map { it.item.id }
             var i = 0
 
-            // Drops rows whose d() is absent from the fresh listing. i advances only when nothing
+            // Drops rows whose id is absent from the fresh listing. i advances only when nothing
             // was removed, so the row after a removeAt is not skipped.
             while (i < items.size) {
-                if (items[i].item.d() !in newIds) {
+                if (items[i].item.id !in newIds) {
                     notifyItemRemoved(i)
                     items.removeAt(i)
                 } else ++i
@@ -181,13 +181,13 @@ class FileListAdapter(
 
     private fun bindItem(holder: ItemViewHolder, position: Int) {
         val item = items[position]
-        holder.timestampView.text = item.item.c()
-        holder.nameView.text = item.item.b()
-        holder.sizeView.text = helper.formatSize(item.item.f())
+        holder.timestampView.text = item.item.formattedTime
+        holder.nameView.text = item.item.filename
+        holder.sizeView.text = helper.formatSize(item.item.size)
 
-        if (item.item.h() != CloudItem.Type.Directory) {
-            // The thumbnail file sits in the cache dir under the sanitized b() plus "-thumbnail".
-            val cachePath = MainActivityHolder.instance?.cacheDir?.path + "/${MainActivityHolder.instance?.sanitizeFileName(item.item.b() + "-thumbnail")}"
+        if (item.item.type != CloudItem.Type.Directory) {
+            // The thumbnail file sits in the cache dir under the sanitized filename plus "-thumbnail".
+            val cachePath = MainActivityHolder.instance?.cacheDir?.path + "/${MainActivityHolder.instance?.sanitizeFileName(item.item.filename + "-thumbnail")}"
             val thumbnail = when {
                 cachePath in pendingThumbnails -> thumbnailCache[cachePath]
                 else -> null
@@ -195,7 +195,7 @@ class FileListAdapter(
 
             if (thumbnail == null) {
                 holder.thumbnailView.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary))
-                holder.thumbnailView.setImageResource(when (item.item.h()) {
+                holder.thumbnailView.setImageResource(when (item.item.type) {
                     CloudItem.Type.Audio -> R.drawable.ic_music_note_black_24dp
                     CloudItem.Type.Video -> R.drawable.ic_movie_black_24dp
                     CloudItem.Type.Image -> R.drawable.ic_image_black_24dp
@@ -206,15 +206,7 @@ class FileListAdapter(
                 if (cachePath !in pendingThumbnails) {
                     pendingThumbnails.add(cachePath)
                     MainActivityHolder.instance?.launch {
-                        val bitmap = helper.decodeThumbnailAsync(cachePath) ?: return@launch
-                        thumbnailCache.put(cachePath, bitmap)
-
-                        // The row is found again once the decode finishes, since the list may have
-                        // changed. A row that is gone gets no update.
-                        val position = items.indexOfFirst { it.item.b() == item.item.b() && it.item.g() == item.item.g() && it.item.f() == item.item.f() }
-
-                        if (position >= 0)
-                            notifyItemChanged(position)
+                        ThumbnailDownloader(this@FileListAdapter, cachePath, item, position).run()
                     }
                 }
             } else {
@@ -233,7 +225,7 @@ class FileListAdapter(
             val activity = MainActivityHolder.instance ?: return@ItemLongClickListener false
 
             return@ItemLongClickListener when {
-                item.item.h() == CloudItem.Type.Directory -> false
+                item.item.type == CloudItem.Type.Directory -> false
                 !listener.isSelectionMode() -> {
                     activity.selectionMode = true
                     activity.startSupportActionMode(activity)
@@ -343,6 +335,6 @@ class FileListAdapter(
         /**
          * The cache is shared by every adapter, with a budget of 10000000 bytes.
          */
-        private val thumbnailCache = io.storage.cloudbrowser.ThumbnailCache(10000000)
+        internal val thumbnailCache = helper.ThumbnailCache(10000000)
     }
 }

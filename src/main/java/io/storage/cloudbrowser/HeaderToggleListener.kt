@@ -9,14 +9,14 @@ class HeaderToggleListener(private val activity: MainActivity): View.OnClickList
         if (!MainActivity.hasDrawerContent(activity)) {
             val transaction = activity.supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_bottom)
-            transaction.a(R.id.drawer_content, ProviderListFragment())
-            transaction.a()
+            transaction.replace(R.id.drawer_content, ProviderListFragment())
+            transaction.commit()
             activity.findViewById<ImageView>(ViewIds.header_indicator).setImageResource(R.drawable.ic_arrow_drop_up_black_24dp)
         } else {
             val transaction = activity.supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top)
-            transaction.a(R.id.drawer_content, NavigationFragment())
-            transaction.a()
+            transaction.replace(R.id.drawer_content, NavigationFragment())
+            transaction.commit()
             activity.findViewById<ImageView>(ViewIds.header_indicator).setImageResource(R.drawable.ic_arrow_drop_down_black_24dp)
         }
         MainActivity.setDrawerContentShown(activity, !MainActivity.hasDrawerContent(activity))

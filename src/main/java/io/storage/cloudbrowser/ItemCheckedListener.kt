@@ -3,7 +3,7 @@ package io.storage.cloudbrowser
 import android.widget.CompoundButton
 
 internal class ItemCheckedListener(private val adapter: FileListAdapter,
-                                   private val item: ProviderItem) : CompoundButton.OnCheckedChangeListener {
+                                   private val item: CloudItemRef) : CompoundButton.OnCheckedChangeListener {
     /**
      * Mirrors the checkbox state into the adapter's marked items.
      */

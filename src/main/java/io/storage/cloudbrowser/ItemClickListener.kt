@@ -8,13 +8,13 @@ class ItemClickListener(private val adapter: ProviderSelectFragment, private val
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // The entry's "type" must be a String. A missing or null value throws.
         val type = entries[position]["type"]!! as String
-        val providerType = cloudFactory.a(type)
+        val providerType = cloudFactory.getAuthorizeUrl(type)
 
         // A non-premium user in a release build gets the dialog for premium types. Every other
         // case opens the auth view.
-        if (type in ProviderSelectFragment.premiumTypes && MainActivityHolder.instance?.isPremium == false && BuildConfig.BUILD_TYPE == "release") {
+        if (type in ProviderSelectFragment.providerTypes && MainActivityHolder.instance?.isPremium == false && BuildConfig.BUILD_TYPE == "release") {
             val dialogFragment = ProviderSelectFragment.PremiumRequiredDialog()
-            dialogFragment.a(adapter.t(), null)
+            dialogFragment.show(adapter.fragmentManager, null)
         } else MainActivityHolder.instance?.openAuthView(providerType)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
  * Passes row taps on to the adapter's listener with the bound item.
  */
 internal class ItemClickListener2(private val adapter: FileListAdapter,
-                                  private val item: ProviderItem) : View.OnClickListener {
+                                  private val item: CloudItemRef) : View.OnClickListener {
     override fun onClick(view: View?) {
         adapter.listener.onItemClicked(item)
     }

@@ -32,13 +32,13 @@ import java.util.EnumSet
  * Lists one directory of a cloud account. Opening a subdirectory stacks a new instance whose path
  * is this one plus the folder name.
  */
-class ItemListFragment : Fragment(), ItemSource.FileListListener {
+class ItemListFragment : Fragment(), FileListAdapter.FileListListener {
 
     /**
      * Only created while null, so a retained instance keeps the same item source when its view is
      * recreated.
      */
-    var itemAdapter: ItemSource? = null
+    var itemAdapter: FileListAdapter? = null
         private set
     private var adAdapter: MoPubRecyclerAdapter? = null
     private var currentPath: String? = null
@@ -53,9 +53,9 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
      * destroyed and nulled so onViewCreated builds a fresh one.
      */
     override fun onDestroyView() {
-        MainActivityHolder.getInstance()?.providerFragment?.clearSelection()
-        MainActivityHolder.getInstance()?.providerFragment?.setCurrentFragment(null)
-        MainActivityHolder.getInstance()?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.providerFragment?.clearSelection()
+        MainActivityHolder.instance?.providerFragment?.currentFragment = null
+        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
         adAdapter?.destroy()
         adAdapter = null
         super.onDestroyView()
@@ -71,14 +71,14 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
      * Non-directory items open in an external viewer and the click is consumed. Directories return
      * false and are not handled here.
      */
-    override fun onItemLongClicked(item: CloudItemRef): Boolean {
+    fun onItemLongClicked(item: CloudItemRef): Boolean {
         if (item.item.type != CloudItem.Type.Directory) {
             // Any missing activity, account or access ends the coroutine quietly. The finally
             // block still pairs the showProgress call with hideProgress.
-            MainActivityHolder.getInstance()?.launch {
+            MainActivityHolder.instance?.launch {
                 try {
                     showProgress()
-                    val mainActivity = MainActivityHolder.getInstance() ?: return@launch
+                    val mainActivity = MainActivityHolder.instance ?: return@launch
                     val cloud = mainActivity.findAccountByLabel(item.providerType, item.providerLabel) ?: return@launch
                     var itemUrl = (cloud.access ?: return@launch).getItemUrl(item.item)
                     var contentUri = Uri.parse(itemUrl)
@@ -98,7 +98,7 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
                 } catch (e: CloudException) {
                     // Cloud errors are reported with their code; any other failure only shows a
                     // toast.
-                    MainActivityHolder.getInstance()?.reportError("GetItemUrl", item.providerType, item.providerLabel, e.code, e.message!!)
+                    MainActivityHolder.instance?.reportError("GetItemUrl", item.providerType, item.providerLabel, e.code, e.message!!)
                 } catch (e: Exception) {
                     Toast.makeText(context, resources.getString(R.string.open_failed), Toast.LENGTH_LONG).show()
                 } finally {
@@ -111,7 +111,11 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
     }
 
     override fun isSelectionMode(): Boolean {
-        return !(MainActivityHolder.getInstance()?.providerFragment?.isLocked ?: false)
+        return MainActivityHolder.instance?.providerFragment?.let { it.selectionMode && !it.isLocked } ?: false
+    }
+
+    override fun isItemMarked(item: CloudItemRef): Boolean {
+        return itemAdapter?.markedItems?.contains(item) ?: false
     }
 
     fun clearAds() {
@@ -146,7 +150,7 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
     override fun onItemsInserted(start: Int, count: Int) {
         //if the first item is inserted, move the list up
         if (start == 0) {
-            view?.findViewById<RecyclerView>(ViewIds.item_list)?.i(0)
+            view?.findViewById<RecyclerView>(ViewIds.item_list)?.scrollToPosition(0)
         }
     }
 
@@ -155,7 +159,7 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
      */
     override fun onItemClicked(item: CloudItemRef) {
         if (item.item.type == CloudItem.Type.Directory) {
-            MainActivityHolder.getInstance()?.providerFragment?.clearSelection()
+            MainActivityHolder.instance?.providerFragment?.clearSelection()
 
             val fragmentManager = fragmentManager
             val fragmentTransaction = fragmentManager?.beginTransaction()
@@ -166,9 +170,9 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
             bundle.putString("path", this.currentPath + item.item.filename + "/")
             val f = ItemListFragment()
             f.arguments = bundle
-            fragmentTransaction?.a(R.id.item_list_frame, f)
+            fragmentTransaction?.replace(R.id.item_list_frame, f)
             fragmentTransaction?.addToBackStack(null)
-            fragmentTransaction?.b()
+            fragmentTransaction?.commit()
         } else if (item.item.type == CloudItem.Type.Audio || item.item.type == CloudItem.Type.Video) {
 
             val fragmentManager = fragmentManager
@@ -186,10 +190,10 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
             // queueBefore is [A] and queueAfter is [B, C]. If the id is absent, every playable
             // item lands in queueBefore.
             for (i in 0 until adapter.itemCount) {
-                if (adapter.getItems()[i].item.id == item.item.id) {
+                if (adapter.items[i].item.id == item.item.id) {
                     found = true
                 }
-                val audioItem = adapter.getItems()[i]
+                val audioItem = adapter.items[i]
                 if (audioItem.item.type == CloudItem.Type.Video || audioItem.item.type == CloudItem.Type.Audio) {
                     if (!found) {
                         queueBefore.add(audioItem.toString())
@@ -202,9 +206,9 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
             bundle.putStringArrayList("queueAfter", queueAfter)
             val mediaPlayerFragment = MediaPlayerFragment()
             mediaPlayerFragment.arguments = bundle
-            fragmentTransaction?.a(R.id.item_list_frame, mediaPlayerFragment)
+            fragmentTransaction?.replace(R.id.item_list_frame, mediaPlayerFragment)
             fragmentTransaction?.addToBackStack(null)
-            fragmentTransaction?.b()
+            fragmentTransaction?.commit()
         } else {
             // Other types behave like a long click and open in an external viewer.
             onItemLongClicked(item)
@@ -219,17 +223,17 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
         val adapter = this.itemAdapter ?: return
         var position = -1
         for (i in 0 until adapter.itemCount) {
-            if (item.item.id == adapter.getItems()[i].item.id) {
+            if (item.item.id == adapter.items[i].item.id) {
                 position = adAdapter?.getAdjustedPosition(i) ?: -1
             }
         }
         if (position != -1) {
             if (status) {
-                view?.findViewById<RecyclerView>(ViewIds.item_list)?.i(position)
+                view?.findViewById<RecyclerView>(ViewIds.item_list)?.scrollToPosition(position)
             }
             adapter.notifyItemChanged(position)
         }
-        MainActivityHolder.getInstance()?.providerFragment?.refreshOptions()
+        MainActivityHolder.instance?.providerFragment?.refreshOptions()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -244,19 +248,19 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
         // are set up.
         val itemString = arguments?.getString("item") ?: return
         val itemRef = CloudItemRef.parse(itemString)
-        MainActivityHolder.getInstance()?.applyProvider(UserProvider(itemRef.providerType, itemRef.providerLabel))
-        MainActivityHolder.getInstance()?.providerFragment?.setCurrentFragment(this)
-        MainActivityHolder.getInstance()?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.applyProvider(UserProvider(itemRef.providerType, itemRef.providerLabel))
+        MainActivityHolder.instance?.providerFragment?.currentFragment = this
+        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
         view.findViewById<RecyclerView>(ViewIds.item_list).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(ViewIds.item_list).itemAnimator = NoChangeAnimator()
 
         if (itemAdapter == null) {
             // Returns early, leaving the list without an adapter, if the activity or its selection
             // is missing.
-            itemAdapter = ItemSource(itemRef, (MainActivityHolder.getInstance() ?: return), (MainActivityHolder.getInstance()?.providerFragment?.selectedItems ?: return), this)
+            itemAdapter = FileListAdapter(itemRef, (MainActivityHolder.instance ?: return), (MainActivityHolder.instance?.providerFragment?.selectedItems ?: return), this)
         }
         if (adAdapter == null) {
-            adAdapter = MoPubRecyclerAdapter((MainActivityHolder.getInstance() ?: return), (itemAdapter ?: return))
+            adAdapter = MoPubRecyclerAdapter((MainActivityHolder.instance ?: return), (itemAdapter ?: return))
         }
 
         val viewBinder = ViewBinder.Builder(R.layout.ad_entry)
@@ -282,7 +286,7 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
 
         // Ads are requested only for non-premium users in release builds. A missing activity
         // yields null here and also skips them.
-        if (MainActivityHolder.getInstance()?.isPremium == false && BuildConfig.BUILD_TYPE == "release") {
+        if (MainActivityHolder.instance?.isPremium == false && BuildConfig.BUILD_TYPE == "release") {
             adAdapter?.loadAds(resources.getString(R.string.ad_unit_id), RequestParameters.Builder()
                 .desiredAssets(EnumSet.of(
                     RequestParameters.NativeAdAsset.ICON_IMAGE,
@@ -290,7 +294,7 @@ class ItemListFragment : Fragment(), ItemSource.FileListListener {
                     RequestParameters.NativeAdAsset.TITLE))
                 .build())
         }
-        MainActivityHolder.getInstance()?.fragmentStack?.add(this)
+        MainActivityHolder.instance?.fragmentStack?.add(this)
     }
 
     // Item animator without change animations

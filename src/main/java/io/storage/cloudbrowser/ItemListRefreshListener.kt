@@ -9,7 +9,7 @@ internal class ItemListRefreshListener(private val fragment: ItemListFragment) :
      * Reloads on the activity's coroutine scope; does nothing without an item source.
      */
     override fun onRefresh() {
-        MainActivityHolder.getInstance()?.launch {
+        MainActivityHolder.instance?.launch {
             fragment.itemAdapter?.loadDirectory()
         }
     }

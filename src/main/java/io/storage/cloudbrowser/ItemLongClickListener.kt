@@ -3,7 +3,7 @@ package io.storage.cloudbrowser
 import android.view.View
 
 internal class ItemLongClickListener(private val adapter: FileListAdapter,
-                                     private val item: ProviderItem) : View.OnLongClickListener {
+                                     private val item: CloudItemRef) : View.OnLongClickListener {
     /**
      * The long click counts as handled only when the item is already marked.
      */

@@ -23,8 +23,8 @@ class ItemOperationsFragment: Fragment() {
         (findCachedViewById(ViewIds.copy_item) as ConstraintLayout).setOnClickListener(CopyOptionClickListener(this))
     }
 
-    override fun S() {
-        super.S()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearFindViewByIdCache()
     }
 
@@ -32,7 +32,7 @@ class ItemOperationsFragment: Fragment() {
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var cached = cache[id]
         if (cached == null) {
-            val root = E() ?: return null
+            val root = view ?: return null
             cached = root.findViewById(id)
             cache[id] = cached
         }

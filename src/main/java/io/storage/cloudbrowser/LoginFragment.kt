@@ -54,7 +54,7 @@ class LoginFragment : Fragment()
 		}
 		else {
 			userName.visibility = View.VISIBLE
-			userName.text = firebaseUser.m()
+			userName.text = firebaseUser.displayName
 		}
 	}
 

@@ -9,7 +9,7 @@ class LogoutCompleteListener(private val activity: MainActivity) : OnCompleteLis
     override fun onComplete(task: Task<Void>) {
         MainActivity.setSigningIn(activity, true)
         while (activity.accounts.isNotEmpty())
-            activity.removeAccount(activity.accounts.last().access.b(), activity.accounts.last().label)
+            activity.removeAccount(activity.accounts.last().access.type, activity.accounts.last().label)
         activity.settingsFragment?.updateNavigationMenu()
         MainActivity.setSigningIn(activity, false)
         activity.fileListFragment?.updateLoginState()

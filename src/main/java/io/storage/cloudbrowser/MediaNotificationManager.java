@@ -71,30 +71,30 @@ public class MediaNotificationManager {
 		mainActivityIntent.setAction(Intent.ACTION_MAIN);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		androidx.core.app.h.c_2 builder = new androidx.core.app.h.c_2(context, "MediaPlayer");
-		builder.b(R.drawable.icon);
-		builder.c(status);
-		builder.b(title);
-		builder.c(author);
+		androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, "MediaPlayer");
+		builder.setSmallIcon(R.drawable.icon);
+		builder.setOngoing(status);
+		builder.setContentTitle(title);
+		builder.setContentText(author);
 		// decodeFile returns null when the file at artPath cannot be decoded.
-		builder.a(BitmapFactory.decodeFile(artPath));
-		builder.a(contentIntent);
-		builder.a(0);
-		androidx.media.a.a_2 mediaStyle = new androidx.media.a.a_2();
-		mediaStyle.a((new int[] {0, 1}));
-		builder.a(mediaStyle);
+		builder.setLargeIcon(BitmapFactory.decodeFile(artPath));
+		builder.setContentIntent(contentIntent);
+		builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT);
+		androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+		mediaStyle.setShowActionsInCompactView((new int[] {0, 1}));
+		builder.setStyle(mediaStyle);
 
 		// Show pause while playing, play otherwise
 		if (!status) {
-			builder.a(android.R.drawable.ic_media_play, "PLAY", playIntent);
+			builder.addAction(android.R.drawable.ic_media_play, "PLAY", playIntent);
 		}
 		else {
-			builder.a(android.R.drawable.ic_media_pause, "PAUSE", pauseIntent);
+			builder.addAction(android.R.drawable.ic_media_pause, "PAUSE", pauseIntent);
 		}
 
-		builder.a(android.R.drawable.ic_media_next, "NEXT", nextIntent);
+		builder.addAction(android.R.drawable.ic_media_next, "NEXT", nextIntent);
 		// Id 1 must match cancelNotification, or cancel would leave this notification visible.
-		notificationManager.notify(1, builder.a());
+		notificationManager.notify(1, builder.build());
 	}
 
 	public void release() {

@@ -1,5 +1,6 @@
 package io.storage.cloudbrowser
 
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -33,7 +34,7 @@ import java.util.ArrayList
 class MediaPlayerFragment : Fragment() {
     private var playbackNotifier: MediaNotificationManager? = null
     private var wifiLock: WifiManager.WifiLock? = null
-    private var player: com.google.android.exoplayer2.w? = null
+    internal var player: com.google.android.exoplayer2.SimpleExoPlayer? = null
     private var queueAfter: List<CloudItemRef>? = null
     private var queueBefore: List<CloudItemRef>? = null
     private var currentItem: CloudItemRef? = null
@@ -42,11 +43,11 @@ class MediaPlayerFragment : Fragment() {
     private var playbackStarted: Boolean = false
     private var pendingBack: Boolean = false
     private var autoplay: Boolean = false
-    private var mediaService: MediaService? = null
+    internal var mediaService: MediaService? = null
     private var originalNavBarColor: Int = 0
     private var playlist: ArrayList<CloudItemRef> = ArrayList<CloudItemRef>()
-    private var concatenatedSource: com.google.android.exoplayer2.source.u = com.google.android.exoplayer2.source.u()
-    private val playerListener: PlayerListener = PlayerListener(this)
+    private var concatenatedSource: com.google.android.exoplayer2.source.ConcatenatingMediaSource = com.google.android.exoplayer2.source.ConcatenatingMediaSource()
+    internal val playerListener: PlayerListener = PlayerListener(this)
     private val serviceConnection: MediaServiceConnection = MediaServiceConnection(this)
 
     override fun onCreateView(
@@ -68,7 +69,7 @@ class MediaPlayerFragment : Fragment() {
                 wifiLock?.release()
             }
         }
-        MainActivityHolder.instance?.settingsFragment?.onMediaPlayerClosed()
+        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
         activity?.title = resources.getText(R.string.app_name)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity?.window?.navigationBarColor = originalNavBarColor
@@ -79,8 +80,8 @@ class MediaPlayerFragment : Fragment() {
     private fun releasePlayer() {
         MainActivityHolder.instance?.setListener(null)
         MainActivityHolder.instance?.syncHelper?.cancelNotification()
-        player?.b(playerListener)
-        player?.c(false)
+        player?.removeListener(playerListener)
+        player?.playWhenReady = false
         player?.stop()
         // Callbacks and control actions check these references, so nulling them makes later calls
         // return early.
@@ -90,15 +91,20 @@ class MediaPlayerFragment : Fragment() {
         activity?.invalidateOptionsMenu()
     }
 
+    internal val isFullscreen get() = fullscreen
+    internal fun callEnterFullscreen() = enterFullscreen()
+    internal fun callExitFullscreen() = exitFullscreen()
+    internal fun callReleasePlayer() = releasePlayer()
+
     private fun enterFullscreen() {
         requireView().findViewById<ImageView>(R.id.exo_fullscreen_icon).setImageResource(R.drawable.exo_controls_fullscreen_exit)
         val view = requireView().findViewById<SimpleExoPlayerView>(R.id.exoplayer)
         (view.parent as ViewGroup).removeView(view)
-        fullscreenDialog?.addContentView(requireView().findViewById<SimpleExoPlayerView>(R.id.exoplayer),
+        fullscreenDialog?.addContentView(view,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT))
         @Suppress("DEPRECATION")
-        requireView().findViewById<SimpleExoPlayerView>(R.id.exoplayer)?.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+        view?.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_FULLSCREEN
         fullscreen = true
         fullscreenDialog?.show()
@@ -108,9 +114,9 @@ class MediaPlayerFragment : Fragment() {
 
     private fun exitFullscreen() {
         // Moves the player view from the dialog back into item_video_layout.
-        val view = requireView().findViewById<SimpleExoPlayerView>(R.id.exoplayer)
+        val view = fullscreenDialog!!.findViewById<SimpleExoPlayerView>(R.id.exoplayer)
         (view.parent as ViewGroup).removeView(view)
-        (requireView().findViewById<LinearLayout>(R.id.item_video_layout)).addView(requireView().findViewById<SimpleExoPlayerView>(R.id.exoplayer))
+        (requireView().findViewById<LinearLayout>(R.id.item_video_layout)).addView(view)
         requireView().findViewById<ImageView>(R.id.exo_fullscreen_icon).setImageResource(R.drawable.ic_fullscreen_black_24dp)
         @Suppress("DEPRECATION")
         requireView().findViewById<SimpleExoPlayerView>(R.id.exoplayer)?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
@@ -123,7 +129,7 @@ class MediaPlayerFragment : Fragment() {
     private fun handleBack() {
         if (fullscreen)
             exitFullscreen()
-        player?.c(false)
+        player?.playWhenReady = false
         player?.stop()
         playbackNotifier?.cancelNotification()
         // Going back is postponed to onResume when the state is already saved
@@ -166,10 +172,10 @@ class MediaPlayerFragment : Fragment() {
         // Nothing happens until an item has started playing.
         val currentItem = currentItem ?: return
         if (action == "PAUSE") {
-            player?.c(false)
+            player?.playWhenReady = false
             updateNotification(false, currentItem)
         } else if (action == "PLAY") {
-            player?.c(true)
+            player?.playWhenReady = true
             updateNotification(true, currentItem)
         } else if (action == "NEXT") {
             // NEXT goes through the on-screen button, so it follows the same path as a tap.
@@ -188,12 +194,11 @@ class MediaPlayerFragment : Fragment() {
             val nextItem = oldQueue.last()
             queueBefore = oldQueue.dropLast(1)
             // 3 is the player's ready state
-            if (player.f() && player.p() != 3) {
+            if (player.playWhenReady && player.playbackState != 3) {
                 requireView().findViewById<ProgressBar>(R.id.exo_loading).visibility = View.VISIBLE
             }
             MainActivityHolder.instance?.launch {
-                val url = MainActivityHolder.instance?.resolveStreamUrl(nextItem) ?: ""
-                playUrl(url, nextItem, false)
+                prependItem(nextItem)
                 playBeforeQueue()
             }
         }
@@ -210,13 +215,12 @@ class MediaPlayerFragment : Fragment() {
             val nextItem = oldQueue.first()
             queueAfter = oldQueue.drop(1)
             // 3 is the player's ready state
-            if (player.f() && player.p() != 3) {
+            if (player.playWhenReady && player.playbackState != 3) {
                 requireView().findViewById<ProgressBar>(R.id.exo_loading).visibility = View.VISIBLE
             }
             MainActivityHolder.instance?.launch {
-                val url = MainActivityHolder.instance?.resolveStreamUrl(nextItem) ?: ""
-                playUrl(url, nextItem, true)
-                if (!forcePlay && concatenatedSource.c() > 1) {
+                appendItem(nextItem, true)
+                if (!forcePlay && concatenatedSource.size > 1) {
                     playAfterQueue()
                 }
             }
@@ -229,7 +233,7 @@ class MediaPlayerFragment : Fragment() {
      * inserted at the front. For example, queueAfter [C, D] and queueBefore [A, B] end up as [A,
      * B, C, D].
      */
-    private fun playUrl(url: String, item: CloudItemRef, unshift: Boolean) {
+    internal fun playUrl(url: String, item: CloudItemRef, unshift: Boolean) {
         // An empty url means resolving failed or there was no activity holder. The isAdded check
         // matters because this runs from a coroutine that can finish after the fragment has been
         // detached.
@@ -238,19 +242,19 @@ class MediaPlayerFragment : Fragment() {
                 playlist.add(item)
             else
                 playlist.add(0, item)
-            val dataSourceFactory = com.google.android.exoplayer2.upstream.q(context,
-                    com.google.android.exoplayer2.util.I.a(context, "cloudbrowser"), null)
+            val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+                    com.google.android.exoplayer2.util.Util.getUserAgent(context, "cloudbrowser"), null)
             val uri = Uri.parse(url)
             val mediaSource =
-                    if (item.item.name.endsWith(".mpd")) {
-                        com.google.android.exoplayer2.source.dash.f.c(com.google.android.exoplayer2.source.dash.i.a(dataSourceFactory), dataSourceFactory).createMediaSource(uri)
+                    if (item.item.filename.endsWith(".mpd")) {
+                        com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(uri)
                     } else {
-                        com.google.android.exoplayer2.source.G.a(dataSourceFactory).a(uri)
+                        com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
                     }
             if (unshift)
-                concatenatedSource.a(mediaSource)
+                concatenatedSource.addMediaSource(mediaSource)
             else
-                concatenatedSource.a(0, mediaSource)
+                concatenatedSource.addMediaSource(0, mediaSource)
             // Only the first successful item starts playback and starts both queues. Later items
             // are just added to the source that is already set on the player.
             if (!playbackStarted) {
@@ -264,9 +268,9 @@ class MediaPlayerFragment : Fragment() {
                     }
                 }
                 currentItem = item
-                player?.c(true)
-                player?.a(concatenatedSource)
-                MainActivityHolder.instance?.trackEvent("ItemPlayed", listOf(Pair("extension", item.item.extension)))
+                player?.playWhenReady = true
+                player?.prepare(concatenatedSource)
+                MainActivityHolder.instance?.logAnalyticsEvent("ItemPlayed", listOf(Pair("extension", item.item.extension)))
                 playAfterQueue()
                 playBeforeQueue()
             }
@@ -292,9 +296,9 @@ class MediaPlayerFragment : Fragment() {
         playbackStarted = false
         pendingBack = false
         playlist = ArrayList<CloudItemRef>()
-        concatenatedSource = com.google.android.exoplayer2.source.u()
+        concatenatedSource = com.google.android.exoplayer2.source.ConcatenatingMediaSource()
         currentItem = null
-        requireView().findViewById<FrameLayout>(R.id.exo_fullscreen_button).setOnClickListener(FullscreenClickListener(this))
+        requireView().findViewById<FrameLayout>(R.id.exo_fullscreen_button).setOnClickListener(PlaybackToggleListener(this))
         setHasOptionsMenu(true)
         activity?.startService(Intent(activity, MediaService::class.java))
         activity?.bindService(Intent(activity, MediaService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
@@ -309,7 +313,7 @@ class MediaPlayerFragment : Fragment() {
         // fullscreen methods do nothing.
         val firstItem = queueAfter?.first() ?: return
 
-        MainActivityHolder.instance?.findViewById<ImageView>(R.id.current_provider_icon)?.setImageResource(MainActivity.getProviderTypeIcon(firstItem.providerType))
+        MainActivityHolder.instance?.findViewById<ImageView>(R.id.current_provider_icon)?.setImageResource(MainActivity.getProviderIcon(firstItem.providerType))
         MainActivityHolder.instance?.findViewById<TextView>(R.id.current_provider_name)?.text =
                 MainActivityHolder.instance?.cloudFactory?.getProviderName(firstItem.providerType)
         MainActivityHolder.instance?.findViewById<TextView>(R.id.current_provider_label)?.text = firstItem.providerLabel
@@ -329,26 +333,26 @@ class MediaPlayerFragment : Fragment() {
     fun updateNotification(isPlaying: Boolean, item: CloudItemRef) {
         // The thumbnail is looked up in the cache dir; an item named "song.mp3" gives cacheDir +
         // "/" + sanitizeFileName("song.mp3-thumbnail").
-        playbackNotifier?.showNotification(isPlaying, MainActivityHolder.instance?.cacheDir?.absolutePath + "/" + MainActivityHolder.instance?.sanitizeFileName(item.item.name + "-thumbnail"), item.item.name,
+        playbackNotifier?.showNotification(isPlaying, MainActivityHolder.instance?.cacheDir?.absolutePath + "/" + MainActivityHolder.instance?.sanitizeFileName(item.item.filename + "-thumbnail"), item.item.filename,
                 MainActivityHolder.instance?.cloudFactory?.getProviderName(item.providerType))
     }
 
-    class PlayerListener(private val fragment: MediaPlayerFragment) : com.google.android.exoplayer2.M.b {
+    class PlayerListener(private val fragment: MediaPlayerFragment) : com.google.android.exoplayer2.Player.EventListener {
 
         /**
          * On any playback error the player shows a message and closes.
          */
-        override fun a(e: ExoPlaybackException) {
+        override fun onPlayerError(e: ExoPlaybackException) {
             Toast.makeText(fragment.context, fragment.getString(R.string.player_failure), Toast.LENGTH_LONG).show()
             fragment.handleBack()
-            com.google.android.exoplayer2.N.a(this, e)
+            super.onPlayerError(e)
         }
 
-        override fun c(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
             // Returns once releasePlayer has cleared the reference, so callbacks that arrive after
             // teardown do nothing.
             val playerRef = fragment.player ?: return
-            val windowIndex = playerRef.h()
+            val windowIndex = playerRef.currentWindowIndex
             if (windowIndex >= fragment.playlist.size)
                 return
             val selectedItem = fragment.playlist[windowIndex]
@@ -356,9 +360,9 @@ class MediaPlayerFragment : Fragment() {
             if (reason == 0 && !fragment.autoplay) {
                 fragment.handleBack()
             } else {
-                fragment.activity?.title = selectedItem.item.name
+                fragment.activity?.title = selectedItem.item.filename
                 val player = fragment.player ?: return
-                fragment.updateNotification(player.f(), selectedItem)
+                fragment.updateNotification(player.playWhenReady, selectedItem)
                 if (selectedItem.item.type == CloudItem.Type.Audio) {
                     fragment.view?.findViewById<ImageView>(R.id.exo_image)?.setImageResource(R.drawable.ic_music_note_black_24dp)
                     fragment.view?.findViewById<ImageView>(R.id.exo_image)?.visibility = View.VISIBLE
@@ -366,14 +370,14 @@ class MediaPlayerFragment : Fragment() {
                     fragment.view?.findViewById<ImageView>(R.id.exo_image)?.visibility = View.INVISIBLE
                 }
                 fragment.currentItem = selectedItem
-                MainActivityHolder.instance?.trackEvent("ItemPlayed", listOf(Pair("extension", selectedItem.item.extension)))
+                MainActivityHolder.instance?.logAnalyticsEvent("ItemPlayed", listOf(Pair("extension", selectedItem.item.extension)))
             }
 
             // 0 is a period transition, 1 a seek
             if (reason == 0 || reason == 1) {
                 // Reaching the last window fetches the next queued item, and reaching window 0
                 // fetches the previous one, so neighbours keep loading as the user moves.
-                if (windowIndex == (fragment.concatenatedSource.c() - 1)) {
+                if (windowIndex == (fragment.concatenatedSource.size - 1)) {
                     fragment.playAfterQueue()
                 }
                 if (windowIndex == 0) {
@@ -384,7 +388,7 @@ class MediaPlayerFragment : Fragment() {
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             val playerRef = fragment.player ?: return
-            val windowIndex = playerRef.h()
+            val windowIndex = playerRef.currentWindowIndex
             // The source can hold a window that has no matching playlist entry yet; such events
             // are ignored.
             if (windowIndex >= fragment.playlist.size)
@@ -394,7 +398,7 @@ class MediaPlayerFragment : Fragment() {
             // and not while a back is pending, so the notification cancelled by handleBack is not
             // posted again.
             if (!fragment.pendingBack && fragment.currentItem?.item?.id == selectedItem.item.id) {
-                fragment.activity?.title = selectedItem.item.name
+                fragment.activity?.title = selectedItem.item.filename
                 fragment.updateNotification(playWhenReady, selectedItem)
             }
 
@@ -422,33 +426,33 @@ class MediaPlayerFragment : Fragment() {
                 View.INVISIBLE
         }
 
-        override fun a() {
-            com.google.android.exoplayer2.N.a(this)
+        override fun onSeekProcessed() {
+            super.onSeekProcessed()
         }
 
-        override fun a(repeatMode: Int) {
-            com.google.android.exoplayer2.N.b(this, repeatMode)
+        override fun onRepeatModeChanged(repeatMode: Int) {
+            super.onRepeatModeChanged(repeatMode)
         }
 
-        override fun a(k: com.google.android.exoplayer2.K) {
-            com.google.android.exoplayer2.N.a(this, k)
+        override fun onPlaybackParametersChanged(k: com.google.android.exoplayer2.PlaybackParameters) {
+            super.onPlaybackParametersChanged(k)
         }
 
-        override fun a(timeline: com.google.android.exoplayer2.Z, manifest: Any?, reason: Int) {
-            com.google.android.exoplayer2.N.a(this, timeline, manifest, reason)
+        override fun onTimelineChanged(timeline: com.google.android.exoplayer2.Timeline, manifest: Any?, reason: Int) {
+            super.onTimelineChanged(timeline, manifest, reason)
         }
 
-        override fun a(trackGroups: TrackGroupArray,
-                       trackSelections: com.google.android.exoplayer2.trackselection.n) {
-            com.google.android.exoplayer2.N.a(this, trackGroups, trackSelections)
+        override fun onTracksChanged(trackGroups: TrackGroupArray,
+                       trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray) {
+            super.onTracksChanged(trackGroups, trackSelections)
         }
 
-        override fun a(isLoading: Boolean) {
-            com.google.android.exoplayer2.N.a(this, isLoading)
+        override fun onLoadingChanged(isLoading: Boolean) {
+            super.onLoadingChanged(isLoading)
         }
 
-        override fun b(enabled: Boolean) {
-            com.google.android.exoplayer2.N.b(this, enabled)
+        override fun onShuffleModeEnabledChanged(enabled: Boolean) {
+            super.onShuffleModeEnabledChanged(enabled)
         }
     }
 }

@@ -12,7 +12,7 @@ class MediaService : Service() {
     /**
      * Null until onCreate runs; only this service assigns it.
      */
-    var player: com.google.android.exoplayer2.w? = null
+    var player: com.google.android.exoplayer2.SimpleExoPlayer? = null
         private set
 
     override fun onBind(intent: Intent): IBinder? {
@@ -22,24 +22,24 @@ class MediaService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        val renderersFactory = com.google.android.exoplayer2.v(this)
-        renderersFactory.a(1)
+        val renderersFactory = com.google.android.exoplayer2.DefaultRenderersFactory(this)
+        renderersFactory.setExtensionRendererMode(com.google.android.exoplayer2.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
 
-        val trackSelectionFactory = com.google.android.exoplayer2.trackselection.c_2.c_3()
+        val trackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(trackSelectionFactory)
-        val exoPlayer = com.google.android.exoplayer2.x.a(this, renderersFactory, trackSelector)
+        val exoPlayer = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector)
         player = exoPlayer
 
-        val builder = androidx.core.app.h.c_2(this, "MediaPlayer")
-        builder.b(R.drawable.icon)
-        builder.a(0)
-        val notification = builder.a()
+        val builder = androidx.core.app.NotificationCompat.Builder(this, "MediaPlayer")
+        builder.setSmallIcon(R.drawable.icon)
+        builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT)
+        val notification = builder.build()
         // Called in onCreate so the service is in the foreground as soon as it exists.
         startForeground(1, notification)
     }
 
     override fun onDestroy() {
-        player?.a()
+        player?.release()
         super.onDestroy()
     }
 
@@ -49,7 +49,7 @@ class MediaService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         player?.let {
             it.stop()
-            it.a()
+            it.release()
         }
         stopSelf()
     }

@@ -6,15 +6,15 @@ import android.os.IBinder
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 
-class MediaServiceConnection internal constructor(private val fragment: MediaFragment) : ServiceConnection {
+class MediaServiceConnection internal constructor(private val fragment: MediaPlayerFragment) : ServiceConnection {
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // Throws if the bound service is not a MediaService.
         val binder = service as MediaService.MediaServiceBinder
         fragment.mediaService = binder.service
         fragment.player = fragment.mediaService?.player
-        fragment.player?.c(true)
-        fragment.player?.a(fragment.playerListener)
+        fragment.player?.playWhenReady = true
+        fragment.player?.addListener(fragment.playerListener)
 
         // view!! throws if the fragment's view is gone when the connection arrives.
         val playerView = fragment.view!!.findViewById<SimpleExoPlayerView>(ViewIds.exoplayer)

@@ -37,20 +37,20 @@ class MoveItemOperationsFragment : Fragment() {
     }
 
     fun copyItems() {
-        MainActivityHolder.getInstance()?.let {
+        MainActivityHolder.instance?.let {
             it.launch {
-                copyItemsCoroutine(this@MoveItemOperationsFragment)
+                CopyItemsCoroutine(this@MoveItemOperationsFragment)()
             }
         }
     }
 
     fun moveItems() {
-        val activityHolder = MainActivityHolder.getInstance()
+        val activityHolder = MainActivityHolder.instance
         if (activityHolder != null) {
             // Runs in the holder's scope, so the move outlives this fragment's view, which is
             // replaced right after this call.
             activityHolder.launch {
-                val listView = MainActivityHolder.getInstance()?.providerFragment
+                val listView = MainActivityHolder.instance?.providerFragment
                 val currentFragment = listView?.currentFragment
                 // Copy the selection: it is cleared once the move ends.
                 val selectedItems: HashSet<CloudItemRef> = HashSet(listView?.selectedItems)
@@ -65,7 +65,7 @@ class MoveItemOperationsFragment : Fragment() {
 
                 currentFragment?.showProgress()
                 // If no account matches the destination's type and label, the move stops here.
-                val access = MainActivityHolder.getInstance()?.findAccountByLabel(destination.providerType, destination.providerLabel)?.getAccess()
+                val access = MainActivityHolder.instance?.findAccountByLabel(destination.providerType, destination.providerLabel)?.access
                         ?: return@launch
 
                 try {
@@ -75,17 +75,17 @@ class MoveItemOperationsFragment : Fragment() {
                         if (itemToMove.providerLabel != destination.providerLabel ||
                                 itemToMove.providerType != destination.providerType)
                             throw CloudException(500, "Can't move between different cloud accounts.")
-                        access.a(itemToMove.item, destination.item)
+                        access.moveItem(itemToMove.item, destination.item)
                     }
                 } catch (e: CloudException) {
                     // Only CloudException is caught, and it is reported under the destination's
                     // account.
-                    MainActivityHolder.getInstance()?.reportError("MoveItem", destination.providerType, destination.providerLabel, e.code, e.message!!)
+                    MainActivityHolder.instance?.reportError("MoveItem", destination.providerType, destination.providerLabel, e.code, e.message!!)
                 }
                 // Reload so moved items show, then reset the selection as the cancel action does.
                 listView.currentFragment?.itemAdapter?.loadDirectory()
                 currentFragment?.hideProgress()
-                listView.locked = false
+                listView.isLocked = false
                 listView.selectionMode = false
                 listView.clearSelection()
                 listView.currentFragment?.itemAdapter?.notifyDataSetChanged()

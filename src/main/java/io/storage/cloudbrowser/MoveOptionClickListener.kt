@@ -3,7 +3,7 @@ package io.storage.cloudbrowser
 import android.os.Bundle
 import android.view.View
 
-internal class MoveOptionClickListener(private val owner: ItemOptionsFragment) : View.OnClickListener {
+internal class MoveOptionClickListener(private val owner: ItemOperationsFragment) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         val activity = MainActivityHolder.instance

@@ -27,7 +27,7 @@ class NavigationFragment : Fragment(), NavigationView.OnNavigationItemSelectedLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<NavigationView>(CommonUi.nav_view).setNavigationItemSelectedListener(this)
+        requireView().findViewById<NavigationView>(ViewIds.nav_view).setNavigationItemSelectedListener(this)
         MainActivityHolder.instance?.settingsFragment = this
         updateNavigationMenu()
     }
@@ -39,7 +39,7 @@ class NavigationFragment : Fragment(), NavigationView.OnNavigationItemSelectedLi
 
     fun updateNavigationMenu() {
         // Does nothing before the view exists or after it is destroyed.
-        val view = this.view?.findViewById<NavigationView>(CommonUi.nav_view) ?: return
+        val view = this.view?.findViewById<NavigationView>(ViewIds.nav_view) ?: return
         val rootItem = view.menu.findItem(R.id.list_root)
         val provider = MainActivityHolder.instance?.currentProvider
         // The root entry appears only once a provider is chosen and is checked while browsing or
@@ -48,7 +48,7 @@ class NavigationFragment : Fragment(), NavigationView.OnNavigationItemSelectedLi
         val currentFragment = MainActivityHolder.instance?.providerFragment?.currentFragment
         rootItem.setChecked(currentFragment != null || MainActivityHolder.instance?.searchFragment != null)
         // Each check mark mirrors which activity screen is currently set.
-        view.menu.findItem(R.id.open_settings).setChecked(MainActivityHolder.instance?.searchFragmentHolder != null)
+        view.menu.findItem(R.id.open_settings).setChecked(MainActivityHolder.instance?.searchFragment != null)
         view.menu.findItem(R.id.about).setChecked(MainActivityHolder.instance?.statusReporter != null)
         view.menu.findItem(R.id.home_view).setChecked(MainActivityHolder.instance?.fileListFragment != null)
         // Hidden when there is no activity and once premium is owned.
@@ -92,7 +92,7 @@ class NavigationFragment : Fragment(), NavigationView.OnNavigationItemSelectedLi
         }
         // The drawer closes for every item, unknown ids included, and the selection is always
         // reported as handled.
-        mainActivity?.findViewById<DrawerLayout>(CommonUi.drawer_layout)?.closeDrawer(Gravity.START)
+        mainActivity?.findViewById<DrawerLayout>(ViewIds.drawer_layout)?.closeDrawer(Gravity.START)
         return true
     }
 

@@ -5,6 +5,6 @@ import kotlinx.coroutines.delay
 internal suspend fun pollCloudFactory(activity: MainActivity) {
     while (MainActivity.isAlive(activity)) {
         delay(1000)
-        activity.cloudFactory?.c()
+        activity.cloudFactory?.processEvents()
     }
 }

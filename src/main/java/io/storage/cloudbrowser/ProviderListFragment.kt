@@ -29,9 +29,9 @@ class ProviderListFragment : Fragment() {
         // both list listeners.
         val accounts = instance.accounts.toList()
         for (account in accounts) {
-            val providerType = account.access.b()
+            val providerType = account.access.type
             // If the factory or a provider name is missing, the whole list is left unbound.
-            val name = instance.cloudFactory?.c(providerType) ?: return
+            val name = instance.cloudFactory?.getProviderName(providerType) ?: return
             entries.add(mapOf("type" to providerType, "name" to name, "label" to account.label))
         }
         // The "add" row goes last. Its type "add" is the marker the view binder and click listener

@@ -12,7 +12,7 @@ internal class ProviderLongClickListener(private val fragment: ProviderListFragm
             return true
         }
         // The provider currently shown cannot be removed; the click is still consumed.
-        if (providerList[i].label == MainActivity.getCurrentProvider().label && providerList[i].access.getType() == MainActivity.getCurrentProvider().type) {
+        if (providerList[i].label == MainActivityHolder.instance?.currentProvider?.label && providerList[i].access.type == MainActivityHolder.instance?.currentProvider?.type) {
             return true
         }
         // providerMaps must match providerList by index and hold "type" and "label", or the !!
@@ -22,8 +22,8 @@ internal class ProviderLongClickListener(private val fragment: ProviderListFragm
         bundle.putString("provider_type", provider["type"]!!)
         bundle.putString("provider_label", provider["label"]!!)
         val fragment = ProviderListFragment.ConfirmRemoveDialog()
-        fragment.m(bundle)
-        fragment.a(this.fragment.t(), null)
+        fragment.arguments = bundle
+        fragment.show(this.fragment.fragmentManager, null)
         return true
     }
 }

@@ -21,10 +21,10 @@ class ProviderSelectFragment : Fragment()
 		val cloudFactory = (MainActivityHolder.instance)?.cloudFactory
 		if (cloudFactory != null) {
 			val providers = ArrayList<Map<String, String>>()
-			for (type in cloudFactory.a()) {
+			for (type in cloudFactory.availableProviders) {
 				// Each row keeps the raw type key for the icon and the click handler, plus a
 				// display name.
-				providers.add(mapOf(Pair("type", type), Pair("name", cloudFactory.c(type))))
+				providers.add(mapOf(Pair("type", type), Pair("name", cloudFactory.getProviderName(type))))
 			}
 
 			// Keys and view ids pair by position: "name" goes to provider_type_name, "type" goes

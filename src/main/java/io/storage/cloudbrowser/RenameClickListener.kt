@@ -12,12 +12,12 @@ internal class RenameClickListener(private val info: CloudItemRef, private val n
 		(MainActivityHolder.instance)?.launch {
 			// Returns before progress is shown when there is no current list fragment, so nothing
 			// needs hiding.
-			val fragment = (MainActivityHolder.instance)?.fileListFragment?.currentFragment ?: return@launch
+			val fragment = (MainActivityHolder.instance)?.providerFragment?.currentFragment ?: return@launch
 			fragment.showProgress()
 			try {
 				// leaves without hiding the progress when the account can't be found
 				val cloudAccess = MainActivityHolder.instance?.findAccountByLabel(info.providerType, info.providerLabel)?.access ?: return@launch
-				cloudAccess.c(info.item, nameView?.text.toString())
+				cloudAccess.renameItem(info.item, nameView?.text.toString())
 				fragment.itemAdapter?.setMarked(info, false)
 				fragment.itemAdapter?.loadDirectory()
 			}

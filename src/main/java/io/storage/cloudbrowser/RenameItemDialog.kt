@@ -22,7 +22,7 @@ class RenameItemDialog : DialogFragment()
 		val info = CloudItemRef.parse(arguments?.getString("item")!!)
 
 		// Prefills the field so the text starts from the item's own value.
-		nameView?.text = info.item.b()
+		nameView?.text = info.item.filename
 
 		builder.setView(view)
 

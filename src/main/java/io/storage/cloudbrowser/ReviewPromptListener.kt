@@ -1,10 +1,10 @@
 package io.storage.cloudbrowser
 
-import d.a.a.h
+import hotchemi.android.rate.OnClickButtonListener
 
-class ReviewPromptListener(private val activity: MainActivity) : h {
+class ReviewPromptListener(private val activity: MainActivity) : OnClickButtonListener {
 
-    override fun a(result: Int) {
+    override fun onClickButton(result: Int) {
         activity.logAnalyticsEvent("ReviewPrompt", listOf("action" to when(result) {
             -1 -> "Accepted"
             -2 -> "Rejected"

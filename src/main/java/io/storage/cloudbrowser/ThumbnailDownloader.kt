@@ -10,7 +10,7 @@ import org.videolan.cloudstorage.CloudException
  */
 internal class ThumbnailDownloader(private val adapter: FileListAdapter,
                                    private val path: String,
-                                   private val item: ProviderItem,
+                                   private val item: CloudItemRef,
                                    private val position: Int) {
 
     suspend fun run() {
@@ -22,7 +22,7 @@ internal class ThumbnailDownloader(private val adapter: FileListAdapter,
             // download the file, or delete and bail
             try {
                 temp.outputStream().use {
-                    MainActivityHolder.instance?.findAccountByLabel(adapter.item.providerType, adapter.item.providerLabel)?.access?.a(item.item, it)
+                    MainActivityHolder.instance?.findAccountByLabel(adapter.item.providerType, adapter.item.providerLabel)?.access?.getThumbnail(item.item, it)
                 }
                 temp.renameTo(File(path))
             } catch (e: CloudException) {
@@ -32,7 +32,7 @@ internal class ThumbnailDownloader(private val adapter: FileListAdapter,
         }
 
         // try to decode the image
-        val bitmap: Bitmap? = FileListAdapter.decodeThumbnailAsync(path)
+        val bitmap: Bitmap? = FileListAdapter.helper.decodeThumbnailAsync(path)
 
         // A null bitmap leaves both the cache and the row untouched.
         if (bitmap != null) {

@@ -12,11 +12,11 @@ class UserDataListener(private val activity: MainActivity) : ValueEventListener 
         val localProviders = activity.accounts.toList()
         for (account in localProviders) {
             if (!(remoteProviders.contains(UserProvider(
-                        account.access.b(),
+                        account.access.type,
                         account.label,
-                        account.access.e()
-                    )) || account.access.b() == MainActivity.currentUser.type && account.label == MainActivity.currentUser.label))
-                activity.removeAccount(account.access.b(), account.label)
+                        account.access.token
+                    )) || account.access.type == activity.currentProvider?.type && account.label == activity.currentProvider?.label))
+                activity.removeAccount(account.access.type, account.label)
         }
         for (provider in remoteProviders) {
             activity.addAccount(provider.type, provider.label, provider.token)
