@@ -44,6 +44,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         @JvmStatic fun addOwnedPurchaseForTest(sku: String) {
             owned += sku
         }
+
+        /** TEST ONLY (no app code calls it): forgets the purchases added by addOwnedPurchaseForTest. */
+        @JvmStatic fun clearOwnedPurchasesForTest() = owned.clear()
     }
 }
 

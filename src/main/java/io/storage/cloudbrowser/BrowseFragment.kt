@@ -38,8 +38,9 @@ class BrowseFragment : Fragment() {
     /**
      * The options panel shows only for a non-empty selection with no visible transfer panel. The
      * menu is rebuilt afterwards so rename follows the selection size.
+     * onCreateOptionsMenu passes false: a rebuild from there would repeat on every frame.
      */
-    private fun refreshOptionsVisibility() {
+    private fun refreshOptionsVisibility(rebuildMenu: Boolean = true) {
         val options = requireView().findViewById<ConstraintLayout>(ViewIds.item_options)
         if (selectedItems.isEmpty()) {
             options.visibility = View.GONE
@@ -51,7 +52,7 @@ class BrowseFragment : Fragment() {
                 options.visibility = View.VISIBLE
             }
         }
-        activity?.invalidateOptionsMenu()
+        if (rebuildMenu) activity?.invalidateOptionsMenu()
     }
 
     override fun onCreateView(
@@ -110,7 +111,7 @@ class BrowseFragment : Fragment() {
             requireView().findViewById<ConstraintLayout>(ViewIds.item_options).visibility = View.GONE
         } else {
             inflater?.inflate(R.menu.item_list_menu, menu)
-            refreshOptionsVisibility()
+            refreshOptionsVisibility(false)
         }
         // Rename needs exactly one selected item; the handler checks the size again.
         menu?.findItem(R.id.action_rename)?.isEnabled = selectedItems.size == 1

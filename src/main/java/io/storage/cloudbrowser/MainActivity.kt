@@ -61,6 +61,8 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
     private var drawerContentShown = false
     private var signingIn = false
     private var userDataListener: UserDataListener? = null
+    // android-rate holds its button listener weakly, so the activity keeps it.
+    private val reviewPromptListener = ReviewPromptListener(this)
     private val children = HashMap<CloudItemRef, List<CloudItemRef>>()
 
     /**
@@ -94,7 +96,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
         }.build()
         billingClient?.startConnection(BillingSetupListener(this))
         if (FirebaseAuth.getInstance().currentUser != null) listenToUserData()
-        AppRate.with(this).setOnClickButtonListener(ReviewPromptListener(this)).monitor()
+        AppRate.with(this).setOnClickButtonListener(reviewPromptListener).monitor()
         AppRate.showRateDialogIfMeetsConditions(this)
         applyProvider(null)
         if (savedInstanceState == null) {
@@ -152,13 +154,15 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
 
     /**
      * Saves the accounts for the next start and, while a user is signed in, stores them as the
-     * user's list, unless that list is being applied here.
+     * user's list, unless that list is being applied here. An account list shown in the drawer
+     * is rebuilt (possibly while stopped, when an account comes back from the browser).
      */
     fun syncAccounts() {
         val list = accounts.map { UserProvider(it.access.type, it.label, it.access.token) }
         val saved = JSONArray(list.map { JSONObject().put("type", it.type).put("label", it.label).put("token", it.token) })
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("accounts", saved.toString()).apply()
         if (FirebaseAuth.getInstance().currentUser != null && !signingIn) userAccounts().setValue(list)
+        if (drawerContentShown) supportFragmentManager.beginTransaction().replace(R.id.drawer_content, ProviderListFragment()).commitAllowingStateLoss()
     }
 
     fun signIn() {
@@ -207,6 +211,18 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
     }
 
     fun showProviderFragment(provider: UserProvider) {
+        val account = findAccountByLabel(provider.type, provider.label)
+        // While a move or copy waits for its destination, the account opens in the same browse
+        // screen, which keeps the selection.
+        if (providerFragment?.isLocked == true && account != null) {
+            val list = ItemListFragment()
+            list.arguments = Bundle().apply {
+                putString("item", CloudItemRef(provider.type, provider.label, account.access.root).toString())
+                putString("path", "/")
+            }
+            supportFragmentManager.beginTransaction().replace(R.id.item_list_frame, list).addToBackStack(null).commit()
+            return
+        }
         val fragment = BrowseFragment()
         fragment.arguments = Bundle().apply {
             putString("provider_type", provider.type)
