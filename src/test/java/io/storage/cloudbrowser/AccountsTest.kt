@@ -118,13 +118,14 @@ class AccountsTest : DrawerTestBase() {
         clickRow(types, 0)
         val url = shadowOf(activity).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString!! }
         authorize(url, "carol")
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         authorize(url, "carol")
         assertEquals(listOf("Box", "carol", "Add account"), texts(accountList()))
         assertEquals(1, ShadowLog.getLogsForTag("Analytics").count { it.msg == "CloudProviderAdded {type=box}" })
         authorize(url, "")
         assertEquals("ExchangeCode failed: Invalid authorization code (400)", ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowLog.getLogsForTag("Analytics").last().msg.startsWith("Error {operation=ExchangeCode, provider=box,"))
-        while (shadowOf(activity).nextStartedActivity != null) Unit
+        shadowOf(activity).clearNextStartedActivities()
         clickRow(types, 2)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(dialogTexts().contains("Premium required"))
