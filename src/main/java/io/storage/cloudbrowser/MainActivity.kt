@@ -65,12 +65,17 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
     private val reviewPromptListener = ReviewPromptListener(this)
     private val children = HashMap<CloudItemRef, List<CloudItemRef>>()
 
+    private var actionMode: ActionMode? = null
+
     /**
-     * Selection mode lives in the browse screen, so it ends with that screen.
+     * Selection mode lives in the browse screen, so it ends with that screen. A move, copy or cancel
+     * ends it without the action mode, so a new selection finishes that stale mode first: finishing
+     * it later would undo the new selection.
      */
     var selectionMode: Boolean
         get() = providerFragment?.selectionMode ?: false
         set(value) {
+            if (value) actionMode?.finish()
             providerFragment?.selectionMode = value
         }
 
@@ -263,13 +268,17 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
         Log.i("Analytics", name + params.joinToString(", ", " {", "}") { "${it.first}=${it.second}" })
     }
 
-    override fun onCreateActionMode(mode: ActionMode, menu: Menu) = true
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+        actionMode = mode
+        return true
+    }
 
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = false
 
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = false
 
     override fun onDestroyActionMode(mode: ActionMode) {
+        actionMode = null
         selectionMode = false
         providerFragment?.clearSelection()
         providerFragment?.currentFragment?.itemAdapter?.notifyDataSetChanged()

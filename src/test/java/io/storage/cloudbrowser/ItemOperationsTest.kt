@@ -42,6 +42,19 @@ class ItemOperationsTest : AppTest() {
     }
 
     @Test
+    fun selectionStartsAgainAfterAMove() {
+        account("a.txt", "b.txt", "Dest/x.txt")
+        row("a.txt").performLongClick()
+        tap(ViewIds.move_item)
+        row("Dest").performClick()
+        idle(1000)
+        tap(ViewIds.commit_action)
+        row("a.txt").performLongClick(); row("x.txt").performClick()
+        idle()
+        assertTrue(checked("a.txt") && checked("x.txt") && activity.selectionMode && optionsShown())
+    }
+
+    @Test
     fun deleteRemovesMarkedItems() {
         account("a.txt", "b.txt", "c.txt")
         row("a.txt").performLongClick(); row("b.txt").performClick()
