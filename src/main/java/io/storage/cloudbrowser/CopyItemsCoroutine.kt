@@ -47,8 +47,9 @@ class CopyItemsCoroutine internal constructor(private val owner: MoveItemOperati
             }
             providerFragment.view?.findViewById<TextView>(R.id.transferred_item_name)?.text = item.item.filename
             providerFragment.view?.findViewById<ProgressBar>(R.id.transfer_progress)!!.progress = 0
-            val fromAccount = MainActivityHolder.instance?.findAccountByLabel(item.providerType, item.providerLabel) ?: return
-            val from = fromAccount.access ?: return
+            // An item whose account is gone is skipped, like a directory, but not reported.
+            val fromAccount = MainActivityHolder.instance?.findAccountByLabel(item.providerType, item.providerLabel) ?: continue
+            val from = fromAccount.access ?: continue
             // Each file is staged in the cache directory between download and upload.
             val tempFile = File.createTempFile("download", "", MainActivityHolder.instance?.cacheDir)
             try {
@@ -68,7 +69,7 @@ class CopyItemsCoroutine internal constructor(private val owner: MoveItemOperati
                 // A CloudException reports its own code. Any other failure is reported as 500.
                 MainActivityHolder.instance?.reportError("CopyItem", item.providerType, item.providerLabel, e.code, e.message ?: throw NullPointerException())
             } catch (e: Exception) {
-                MainActivityHolder.instance?.reportError("CopyItem", item.providerType, item.providerLabel, 500, e.message ?: throw NullPointerException())
+                MainActivityHolder.instance?.reportError("CopyItem", item.providerType, item.providerLabel, 500, e.message ?: e.toString())
             }
             // The temp file is deleted whether the copy succeeded or was caught failing.
             tempFile.delete()

@@ -22,7 +22,7 @@ internal object DeleteClickListener : View.OnClickListener {
                 directoryFragment?.showProgress()
                 for (item in items) {
                     try {
-                        MainActivityHolder.instance?.findAccountByLabel(item.providerType, item.providerLabel)?.access?.deleteItem(item.item) ?: return@launch
+                        MainActivityHolder.instance?.findAccountByLabel(item.providerType, item.providerLabel)?.access?.deleteItem(item.item) ?: continue
                     } catch (e: CloudException) {
                         MainActivityHolder.instance?.reportError("DeleteItem", item.providerType, item.providerLabel, e.code, e.message
                                 ?: throw NullPointerException())

@@ -97,7 +97,7 @@ class FileListAdapter(
 
         try {
             val account = MainActivityHolder.instance?.findAccountByLabel(directory.providerType, directory.providerLabel)
-                    ?: return
+                    ?: run { loading = false; listener.onLoadingChanged(true); return }
             val access = account.access ?: return
             // Paging starts with an empty token and continues until a page's nextToken comes back
             // empty.
@@ -124,8 +124,8 @@ class FileListAdapter(
             exception = ex
         }
 
-        // A CloudException ends paging, and the merge below still runs with whatever pages
-        // arrived.
+        // A CloudException ends paging, and the merge below still adds whatever pages arrived, but
+        // drops no cached row and keeps the cache.
         if (exception != null)
             MainActivityHolder.instance?.reportError("ListDirectory", directory.providerType, directory.providerLabel, exception.code, exception.message!!)
 
@@ -160,18 +160,19 @@ class FileListAdapter(
             val newIds = newItems.map { it.item.id }
             var i = 0
 
-            // Drops rows whose id is absent from the fresh listing. i advances only when nothing
-            // was removed, so the row after a removeAt is not skipped.
-            while (i < items.size) {
+            // Drops rows whose id is absent from a complete fresh listing. i advances only when
+            // nothing was removed, so the row after a removeAt is not skipped.
+            while (exception == null && i < items.size) {
                 if (items[i].item.id !in newIds) {
                     notifyItemRemoved(i)
                     items.removeAt(i)
                 } else ++i
             }
 
-            // With cached children, the fresh listing replaces the cache. Otherwise the rows just
-            // shown are stored.
-            MainActivityHolder.instance?.putChildren(directory, newItems)
+            // With cached children, a complete fresh listing replaces the cache. Otherwise the rows
+            // just shown are stored.
+            if (exception == null)
+                MainActivityHolder.instance?.putChildren(directory, newItems)
         } else
             MainActivityHolder.instance?.putChildren(directory, items)
 

@@ -216,14 +216,17 @@ class ItemListFragment : Fragment(), FileListAdapter.FileListListener {
     }
 
     /**
-     * The last row with a matching id wins. Its index is shifted past inserted ads. Without an ad
-     * adapter it stays -1 and no row is refreshed, but options still are.
+     * The last row with a matching id wins. The list scrolls to its index shifted past inserted
+     * ads; the item adapter is told its own index. Without an ad adapter the position stays -1 and
+     * no row is refreshed, but options still are.
      */
     override fun onItemMarked(item: CloudItemRef, status: Boolean) {
         val adapter = this.itemAdapter ?: return
         var position = -1
+        var index = -1
         for (i in 0 until adapter.itemCount) {
             if (item.item.id == adapter.items[i].item.id) {
+                index = i
                 position = adAdapter?.getAdjustedPosition(i) ?: -1
             }
         }
@@ -231,7 +234,7 @@ class ItemListFragment : Fragment(), FileListAdapter.FileListListener {
             if (status) {
                 view?.findViewById<RecyclerView>(ViewIds.item_list)?.scrollToPosition(position)
             }
-            adapter.notifyItemChanged(position)
+            adapter.notifyItemChanged(index)
         }
         MainActivityHolder.instance?.providerFragment?.refreshOptions()
     }

@@ -205,8 +205,8 @@ class MediaPlayerFragment : Fragment() {
     }
 
     /**
-     * Takes the first entry of queueAfter and appends it. When forcePlay is true the chain stops
-     * after this one item.
+     * Takes the first entry of queueAfter and appends it, then goes on with the next one, whether or
+     * not this one could be resolved. When forcePlay is true the chain stops after this one item.
      */
     fun playAfterQueue(forcePlay: Boolean = false) {
         val oldQueue = queueAfter ?: return
@@ -220,7 +220,7 @@ class MediaPlayerFragment : Fragment() {
             }
             MainActivityHolder.instance?.launch {
                 appendItem(nextItem, true)
-                if (!forcePlay && concatenatedSource.size > 1) {
+                if (!forcePlay) {
                     playAfterQueue()
                 }
             }
@@ -276,14 +276,9 @@ class MediaPlayerFragment : Fragment() {
             }
         } else if (isAdded) {
             // If nothing has started yet, a failed first item closes the player. Later failures
-            // are skipped by moving on to the next item in the same direction.
+            // are skipped: the queue that asked for the item goes on with the next one.
             if (!playbackStarted) {
                 handleBack()
-            } else {
-                if (unshift)
-                    playAfterQueue()
-                else
-                    playBeforeQueue()
             }
         }
     }

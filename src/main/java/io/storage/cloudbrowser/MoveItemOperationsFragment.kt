@@ -64,9 +64,9 @@ class MoveItemOperationsFragment : Fragment() {
                 wifiLock.acquire()
 
                 currentFragment?.showProgress()
-                // If no account matches the destination's type and label, the move stops here.
+                // If no account matches the destination's type and label, nothing is moved, and the
+                // list is still reset below.
                 val access = MainActivityHolder.instance?.findAccountByLabel(destination.providerType, destination.providerLabel)?.access
-                        ?: return@launch
 
                 try {
                     for (itemToMove in selectedItems) {
@@ -75,7 +75,7 @@ class MoveItemOperationsFragment : Fragment() {
                         if (itemToMove.providerLabel != destination.providerLabel ||
                                 itemToMove.providerType != destination.providerType)
                             throw CloudException(500, "Can't move between different cloud accounts.")
-                        access.moveItem(itemToMove.item, destination.item)
+                        access?.moveItem(itemToMove.item, destination.item)
                     }
                 } catch (e: CloudException) {
                     // Only CloudException is caught, and it is reported under the destination's

@@ -15,8 +15,8 @@ internal class RenameClickListener(private val info: CloudItemRef, private val n
 			val fragment = (MainActivityHolder.instance)?.providerFragment?.currentFragment ?: return@launch
 			fragment.showProgress()
 			try {
-				// leaves without hiding the progress when the account can't be found
-				val cloudAccess = MainActivityHolder.instance?.findAccountByLabel(info.providerType, info.providerLabel)?.access ?: return@launch
+				// hides the progress and leaves when the account can't be found
+				val cloudAccess = MainActivityHolder.instance?.findAccountByLabel(info.providerType, info.providerLabel)?.access ?: run { fragment.hideProgress(); return@launch }
 				cloudAccess.renameItem(info.item, nameView?.text.toString())
 				fragment.itemAdapter?.setMarked(info, false)
 				fragment.itemAdapter?.loadDirectory()

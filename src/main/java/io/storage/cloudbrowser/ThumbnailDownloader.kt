@@ -23,7 +23,7 @@ internal class ThumbnailDownloader(private val adapter: FileListAdapter,
             try {
                 temp.outputStream().use {
                     MainActivityHolder.instance?.findAccountByLabel(adapter.item.providerType, adapter.item.providerLabel)?.access?.getThumbnail(item.item, it)
-                }
+                } ?: run { temp.delete(); return }
                 temp.renameTo(File(path))
             } catch (e: CloudException) {
                 temp.delete()

@@ -78,6 +78,21 @@ class BrowseTest : AppTest() {
     }
 
     @Test
+    fun failedListingKeepsCachedRows() {
+        addAccount("box", "ann")
+        file("box", "ann", "Dir/x.txt")
+        browse("box", "ann")
+        val reopen = { activity.onBackPressed(); idle(1000); row("Dir").performClick(); idle(1000) }
+        row("Dir").performClick(); idle(1000)
+        File(folder.root, "box/ann/Dir").deleteRecursively()
+        reopen()
+        assertEquals("ListDirectory failed: /Dir not found (404)", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("x.txt"), names())
+        reopen()
+        assertEquals(listOf("x.txt"), names())
+    }
+
+    @Test
     fun imageRowShowsFetchedThumbnail() {
         addAccount("dropbox", "bob")
         ImageIO.write(BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB), "png", file("dropbox", "bob", "my pic.png"))

@@ -77,6 +77,23 @@ class TransferTest : AppTest() {
     }
 
     @Test
+    fun copyFromRemovedAccountStillEndsTheCopy() {
+        addAccount("box", "ann"); addAccount("dropbox", "bob")
+        file("box", "ann", "a.txt")
+        browse("box", "ann")
+        row("a.txt").performLongClick()
+        tap(ViewIds.copy_item)
+        activity.showProviderFragment(UserProvider("dropbox", "bob"))
+        idle(1000)
+        activity.removeAccount("box", "ann")
+        tap(ViewIds.commit_action)
+        val browse = activity.providerFragment!!
+        assertTrue(browse.selectedItems.isEmpty() && !browse.isLocked && !browse.selectionMode)
+        assertEquals(View.GONE, browse.requireView().findViewById<View>(ViewIds.current_transfer).visibility)
+        assertEquals(View.GONE, shown().findViewById<View>(ViewIds.item_list_progress).visibility)
+    }
+
+    @Test
     fun cancelEndsCopyAndRestoresOperationsBar() {
         addAccount("box", "ann")
         file("box", "ann", "a.txt"); file("box", "ann", "Dir/x.txt")
