@@ -17,10 +17,10 @@ class AboutFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Undo what onViewCreated set up so the holder no longer reports to this fragment. Then
+        // Undo what onViewCreated set up so the activity no longer refers to this fragment. Then
         // refresh both menus to match.
-        MainActivityHolder.instance?.statusReporter = null
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.aboutFragment = null
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         activity?.invalidateOptionsMenu()
         super.onDestroyView()
     }
@@ -31,10 +31,10 @@ class AboutFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Register as the holder's status reporter, then refresh both menus. onDestroyView undoes
+        // Register as the activity's about screen, then refresh both menus. onDestroyView undoes
         // both steps in the same order.
-        MainActivityHolder.instance?.statusReporter = this
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.aboutFragment = this
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         activity?.invalidateOptionsMenu()
 
         // Each credits row opens its project's page through OpenLinkListener.

@@ -103,11 +103,11 @@ class BrowseFragment : Fragment() {
         val mainActivity = MainActivityHolder.instance
         // While any of these activity screens is set, the item menu is not inflated and the
         // options panel stays hidden.
-        if (mainActivity?.searchFragment != null
-            || MainActivityHolder.instance?.thumbnailLoader != null
-            || mainActivity?.searchFragment != null
-            || MainActivityHolder.instance?.statusReporter != null
-            || mainActivity?.fileListFragment != null) {
+        if (mainActivity?.settingsFragment != null
+            || MainActivityHolder.instance?.providerSelectFragment != null
+            || mainActivity?.settingsFragment != null
+            || MainActivityHolder.instance?.aboutFragment != null
+            || mainActivity?.loginFragment != null) {
             requireView().findViewById<ConstraintLayout>(ViewIds.item_options).visibility = View.GONE
         } else {
             inflater?.inflate(R.menu.item_list_menu, menu)

@@ -55,7 +55,7 @@ class ItemListFragment : Fragment(), FileListAdapter.FileListListener {
     override fun onDestroyView() {
         MainActivityHolder.instance?.providerFragment?.clearSelection()
         MainActivityHolder.instance?.providerFragment?.currentFragment = null
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         adAdapter?.destroy()
         adAdapter = null
         super.onDestroyView()
@@ -253,7 +253,7 @@ class ItemListFragment : Fragment(), FileListAdapter.FileListListener {
         val itemRef = CloudItemRef.parse(itemString)
         MainActivityHolder.instance?.applyProvider(UserProvider(itemRef.providerType, itemRef.providerLabel))
         MainActivityHolder.instance?.providerFragment?.currentFragment = this
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         view.findViewById<RecyclerView>(ViewIds.item_list).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(ViewIds.item_list).itemAnimator = NoChangeAnimator()
 

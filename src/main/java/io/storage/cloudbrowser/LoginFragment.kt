@@ -17,8 +17,8 @@ class LoginFragment : Fragment()
 	 */
 	override fun onDestroyView()
 	{
-		(MainActivityHolder.instance)?.setFileListFragment(null)
-		(MainActivityHolder.instance)?.settingsFragment?.updateNavigationMenu()
+		(MainActivityHolder.instance)?.setLoginFragment(null)
+		(MainActivityHolder.instance)?.navigationFragment?.updateNavigationMenu()
 		activity?.invalidateOptionsMenu()
 		super.onDestroyView()
 	}
@@ -61,8 +61,8 @@ class LoginFragment : Fragment()
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?)
 	{
 		super.onViewCreated(view, savedInstanceState)
-		(MainActivityHolder.instance)?.setFileListFragment(this)
-		(MainActivityHolder.instance)?.settingsFragment?.updateNavigationMenu()
+		(MainActivityHolder.instance)?.setLoginFragment(this)
+		(MainActivityHolder.instance)?.navigationFragment?.updateNavigationMenu()
 		// The listener reads the Firebase user at click time, so it needs no rebinding after login
 		// changes.
 		requireView().findViewById<Button>(ViewIds.sign_in).setOnClickListener(LoginClickListener)

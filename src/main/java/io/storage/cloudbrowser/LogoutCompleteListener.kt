@@ -10,9 +10,9 @@ class LogoutCompleteListener(private val activity: MainActivity) : OnCompleteLis
         MainActivity.setSigningIn(activity, true)
         while (activity.accounts.isNotEmpty())
             activity.removeAccount(activity.accounts.last().access.type, activity.accounts.last().label)
-        activity.settingsFragment?.updateNavigationMenu()
+        activity.navigationFragment?.updateNavigationMenu()
         MainActivity.setSigningIn(activity, false)
-        activity.fileListFragment?.updateLoginState()
+        activity.loginFragment?.updateLoginState()
         Toast.makeText(activity, activity.resources.getString(R.string.logged_out), Toast.LENGTH_SHORT).show()
     }
 }

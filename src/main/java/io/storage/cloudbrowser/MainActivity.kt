@@ -43,16 +43,16 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
     val accounts: MutableList<CloudAccessLabel> = mutableListOf()
     var currentProvider: UserProvider? = null
     var providerFragment: BrowseFragment? = null
-    var settingsFragment: NavigationFragment? = null
-    var statusReporter: AboutFragment? = null
-    var fileListFragment: LoginFragment? = null
+    var navigationFragment: NavigationFragment? = null
+    var aboutFragment: AboutFragment? = null
+    var loginFragment: LoginFragment? = null
         private set
-    var searchFragment: SettingsFragment? = null
+    var settingsFragment: SettingsFragment? = null
         private set
-    var thumbnailLoader: ProviderSelectFragment? = null
+    var providerSelectFragment: ProviderSelectFragment? = null
         private set
     val fragmentStack: MutableList<Fragment> = mutableListOf()
-    var syncHelper: MediaNotificationManager? = null
+    var mediaNotificationManager: MediaNotificationManager? = null
     var billingClient: BillingClient? = null
     var isPremium = false
         private set
@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
             val account = saved.getJSONObject(i)
             addAccount(account.getString("type"), account.getString("label"), account.getString("token"))
         }
-        syncHelper = MediaNotificationManager(this)
+        mediaNotificationManager = MediaNotificationManager(this)
         billingClient = BillingClient.newBuilder(this).setListener { responseCode, _ ->
             BillingSetupListener(this).onBillingSetupFinished(responseCode)
         }.build()
@@ -116,21 +116,21 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
     override fun onDestroy() {
         cancel()
         userDataListener?.let { userAccounts().removeEventListener(it) }
-        syncHelper?.release()
+        mediaNotificationManager?.release()
         if (MainActivityHolder.instance == this) MainActivityHolder.instance = null
         super.onDestroy()
     }
 
-    fun setFileListFragment(fragment: LoginFragment?) {
-        fileListFragment = fragment
+    fun setLoginFragment(fragment: LoginFragment?) {
+        loginFragment = fragment
     }
 
-    fun setSearchFragment(fragment: SettingsFragment?) {
-        searchFragment = fragment
+    fun setSettingsFragment(fragment: SettingsFragment?) {
+        settingsFragment = fragment
     }
 
-    fun setThumbnailLoader(fragment: ProviderSelectFragment?) {
-        thumbnailLoader = fragment
+    fun setProviderSelectFragment(fragment: ProviderSelectFragment?) {
+        providerSelectFragment = fragment
     }
 
     fun setListener(fragment: MediaPlayerFragment?) {
@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
     fun setPremium(value: Boolean) {
         isPremium = value
         if (value) fragmentStack.filterIsInstance<ItemListFragment>().forEach { it.clearAds() }
-        settingsFragment?.updateNavigationMenu()
+        navigationFragment?.updateNavigationMenu()
     }
 
     fun findAccountByLabel(type: String, label: String): CloudAccessLabel? =
@@ -173,7 +173,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
     fun signIn() {
         FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener {
             listenToUserData()
-            fileListFragment?.updateLoginState()
+            loginFragment?.updateLoginState()
         }
     }
 
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
         findViewById<TextView>(ViewIds.current_provider_name).text =
             if (provider == null) getString(R.string.app_name) else cloudFactory?.getProviderName(provider.type)
         findViewById<TextView>(ViewIds.current_provider_label).text = provider?.label ?: ""
-        settingsFragment?.updateNavigationMenu()
+        navigationFragment?.updateNavigationMenu()
     }
 
     fun showProviderFragment(provider: UserProvider) {

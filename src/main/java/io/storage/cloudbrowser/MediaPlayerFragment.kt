@@ -69,7 +69,7 @@ class MediaPlayerFragment : Fragment() {
                 wifiLock?.release()
             }
         }
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         activity?.title = resources.getText(R.string.app_name)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity?.window?.navigationBarColor = originalNavBarColor
@@ -79,7 +79,7 @@ class MediaPlayerFragment : Fragment() {
 
     private fun releasePlayer() {
         MainActivityHolder.instance?.setListener(null)
-        MainActivityHolder.instance?.syncHelper?.cancelNotification()
+        MainActivityHolder.instance?.mediaNotificationManager?.cancelNotification()
         player?.removeListener(playerListener)
         player?.playWhenReady = false
         player?.stop()
@@ -299,7 +299,7 @@ class MediaPlayerFragment : Fragment() {
         activity?.bindService(Intent(activity, MediaService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
 
         MainActivityHolder.instance?.fragmentStack?.add(this)
-        playbackNotifier = MainActivityHolder.instance?.syncHelper
+        playbackNotifier = MainActivityHolder.instance?.mediaNotificationManager
 
         queueAfter = arguments?.getStringArrayList("queueAfter")?.map { CloudItemRef.parse(it) }
         queueBefore = arguments?.getStringArrayList("queueBefore")?.map { CloudItemRef.parse(it) }

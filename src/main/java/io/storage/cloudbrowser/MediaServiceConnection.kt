@@ -21,7 +21,7 @@ class MediaServiceConnection internal constructor(private val fragment: MediaPla
         playerView.player = fragment.player
 
         MainActivityHolder.instance?.setListener(fragment)
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         fragment.activity?.invalidateOptionsMenu()
 
         // Runs last, once the player, listener and view are wired.

@@ -28,12 +28,12 @@ class NavigationFragment : Fragment(), NavigationView.OnNavigationItemSelectedLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<NavigationView>(ViewIds.nav_view).setNavigationItemSelectedListener(this)
-        MainActivityHolder.instance?.settingsFragment = this
+        MainActivityHolder.instance?.navigationFragment = this
         updateNavigationMenu()
     }
 
     override fun onDestroyView() {
-        MainActivityHolder.instance?.settingsFragment = null
+        MainActivityHolder.instance?.navigationFragment = null
         super.onDestroyView()
     }
 
@@ -46,11 +46,11 @@ class NavigationFragment : Fragment(), NavigationView.OnNavigationItemSelectedLi
         // searching.
         rootItem.setVisible(provider != null)
         val currentFragment = MainActivityHolder.instance?.providerFragment?.currentFragment
-        rootItem.setChecked(currentFragment != null || MainActivityHolder.instance?.searchFragment != null)
+        rootItem.setChecked(currentFragment != null || MainActivityHolder.instance?.settingsFragment != null)
         // Each check mark mirrors which activity screen is currently set.
-        view.menu.findItem(R.id.open_settings).setChecked(MainActivityHolder.instance?.searchFragment != null)
-        view.menu.findItem(R.id.about).setChecked(MainActivityHolder.instance?.statusReporter != null)
-        view.menu.findItem(R.id.home_view).setChecked(MainActivityHolder.instance?.fileListFragment != null)
+        view.menu.findItem(R.id.open_settings).setChecked(MainActivityHolder.instance?.settingsFragment != null)
+        view.menu.findItem(R.id.about).setChecked(MainActivityHolder.instance?.aboutFragment != null)
+        view.menu.findItem(R.id.home_view).setChecked(MainActivityHolder.instance?.loginFragment != null)
         // Hidden when there is no activity and once premium is owned.
         view.menu.findItem(R.id.get_premium).setVisible(MainActivityHolder.instance != null && MainActivityHolder.instance?.isPremium != true)
     }

@@ -42,7 +42,7 @@ class ProviderSelectFragment : Fragment()
 
 	override fun onDestroyView()
 	{
-		(MainActivityHolder.instance)?.setThumbnailLoader(null)
+		(MainActivityHolder.instance)?.setProviderSelectFragment(null)
 		activity?.invalidateOptionsMenu()
 		super.onDestroyView()
 	}
@@ -60,7 +60,7 @@ class ProviderSelectFragment : Fragment()
 		super.onViewCreated(view, savedInstanceState)
 		// Must come after super.onViewCreated because populateProviders calls requireView.
 		populateProviders()
-		(MainActivityHolder.instance)?.setThumbnailLoader(this)
+		(MainActivityHolder.instance)?.setProviderSelectFragment(this)
 		activity?.invalidateOptionsMenu()
 	}
 

@@ -9,8 +9,8 @@ import androidx.preference.PreferenceFragmentCompat
 class SettingsFragment : PreferenceFragmentCompat() {
     override fun onDestroyView() {
         // Reverses onViewCreated: unregisters this fragment, then refreshes both menus.
-        MainActivityHolder.instance?.setSearchFragment(null)
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.setSettingsFragment(null)
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         activity?.invalidateOptionsMenu()
 
         super.onDestroyView()
@@ -36,8 +36,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         super.onViewCreated(view, savedInstanceState)
         // Registers this fragment and refreshes the navigation and options menus while its view
         // exists.
-        MainActivityHolder.instance?.setSearchFragment(this)
-        MainActivityHolder.instance?.settingsFragment?.updateNavigationMenu()
+        MainActivityHolder.instance?.setSettingsFragment(this)
+        MainActivityHolder.instance?.navigationFragment?.updateNavigationMenu()
         activity?.invalidateOptionsMenu()
     }
 }
