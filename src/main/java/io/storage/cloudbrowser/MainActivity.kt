@@ -307,7 +307,7 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope(), ActionM
         }
 
         @JvmStatic
-        fun forwardLog(action: String) {
+        fun forwardControlAction(action: String) {
             MainActivityHolder.instance?.mediaListener?.onControlAction(action)
         }
 

@@ -26,7 +26,7 @@ public class MediaNotificationManager {
 		public void onReceive(Context context, Intent intent) {
 			// Only forwards the action string. The three action names must match the filter below
 			// and the intents built in showNotification.
-			MainActivity.forwardLog(intent.getAction());
+			MainActivity.forwardControlAction(intent.getAction());
 		}
 	}
 

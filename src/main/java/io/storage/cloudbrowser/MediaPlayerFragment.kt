@@ -293,7 +293,7 @@ class MediaPlayerFragment : Fragment() {
         playlist = ArrayList<CloudItemRef>()
         concatenatedSource = com.google.android.exoplayer2.source.ConcatenatingMediaSource()
         currentItem = null
-        requireView().findViewById<FrameLayout>(R.id.exo_fullscreen_button).setOnClickListener(PlaybackToggleListener(this))
+        requireView().findViewById<FrameLayout>(R.id.exo_fullscreen_button).setOnClickListener(FullscreenClickListener(this))
         setHasOptionsMenu(true)
         activity?.startService(Intent(activity, MediaService::class.java))
         activity?.bindService(Intent(activity, MediaService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)

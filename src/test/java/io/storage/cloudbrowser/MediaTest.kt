@@ -90,7 +90,7 @@ class MediaTest : AppTest() {
         val f = tap("a.mp3")!!
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("GetItemUrl failed"))
         assertTrue(lastLog().startsWith("Error {operation=GetItemUrl, provider=box, label=ann"))
-        MainActivity.forwardLog("NEXT")
+        MainActivity.forwardControlAction("NEXT")
         assertEquals("c.mp3", activity.title)
         f.playerListener.onPlayerError(ExoPlaybackException())
         assertEquals("Playback failed", ShadowToast.getTextOfLatestToast())

@@ -2,7 +2,7 @@ package io.storage.cloudbrowser
 
 import android.view.View
 
-internal class PlaybackToggleListener(private val fragment: MediaPlayerFragment) : View.OnClickListener {
+internal class FullscreenClickListener(private val fragment: MediaPlayerFragment) : View.OnClickListener {
 
     /**
      * Each click flips the fullscreen state.
