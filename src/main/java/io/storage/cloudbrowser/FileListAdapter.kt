@@ -237,8 +237,8 @@ class FileListAdapter(
             }
         })
 
-        holder.view.setOnClickListener(ItemClickListener2@ { _ ->
-            MainActivityHolder.instance ?: return@ItemClickListener2
+        holder.view.setOnClickListener(ItemClickListener@ { _ ->
+            MainActivityHolder.instance ?: return@ItemClickListener
 
             if (listener.isSelectionMode())
                 setMarked(item, !listener.isItemMarked(item))

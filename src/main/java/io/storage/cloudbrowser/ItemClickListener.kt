@@ -1,20 +1,13 @@
 package io.storage.cloudbrowser
 
 import android.view.View
-import android.widget.AdapterView
-import org.videolan.cloudstorage.CloudFactory
 
-class ItemClickListener(private val adapter: ProviderSelectFragment, private val entries: List<Map<String, Any?>>, private val cloudFactory: CloudFactory) : AdapterView.OnItemClickListener {
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        // The entry's "type" must be a String. A missing or null value throws.
-        val type = entries[position]["type"]!! as String
-        val providerType = cloudFactory.getAuthorizeUrl(type)
-
-        // A non-premium user in a release build gets the dialog for premium types. Every other
-        // case opens the auth view.
-        if (type in ProviderSelectFragment.providerTypes && MainActivityHolder.instance?.isPremium == false && BuildConfig.BUILD_TYPE == "release") {
-            val dialogFragment = ProviderSelectFragment.PremiumRequiredDialog()
-            dialogFragment.show(adapter.fragmentManager, null)
-        } else MainActivityHolder.instance?.openAuthView(providerType)
+/**
+ * Passes row taps on to the adapter's listener with the bound item.
+ */
+internal class ItemClickListener(private val adapter: FileListAdapter,
+                                 private val item: CloudItemRef) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        adapter.listener.onItemClicked(item)
     }
 }

@@ -36,7 +36,7 @@ class ProviderSelectFragment : Fragment()
 			listView.adapter = adapter
 			// Gets the same list the adapter shows, so a clicked position indexes the matching
 			// provider map.
-			listView.onItemClickListener = ItemClickListener(this, providers, cloudFactory)
+			listView.onItemClickListener = ProviderTypeClickListener(this, providers, cloudFactory)
 		}
 	}
 
@@ -79,7 +79,7 @@ class ProviderSelectFragment : Fragment()
 
 	companion object
 	{
-		val providerTypes = arrayListOf(
+		val premiumTypes = arrayListOf(
 			"4shared",
 			"amazons3",
 			"hubic",
