@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's Player: the playback states, the seek discontinuity reason, next() and
+// Stand-in for ExoPlayer 2.9's Player: the playback states, the discontinuity reasons, next() and
 // the event listener, whose callbacks all have empty default bodies.
 package com.google.android.exoplayer2;
 
@@ -9,6 +9,7 @@ public interface Player {
 	int STATE_IDLE = 1;
 	int STATE_READY = 3;
 	int STATE_ENDED = 4;
+	int DISCONTINUITY_REASON_PERIOD_TRANSITION = 0;
 	int DISCONTINUITY_REASON_SEEK = 1;
 
 	/** Moves to the next window, if there is one. */

@@ -25,6 +25,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import kotlinx.coroutines.launch
@@ -193,8 +194,7 @@ class MediaPlayerFragment : Fragment() {
         if (!oldQueue.isEmpty()) {
             val nextItem = oldQueue.last()
             queueBefore = oldQueue.dropLast(1)
-            // 3 is the player's ready state
-            if (player.playWhenReady && player.playbackState != 3) {
+            if (player.playWhenReady && player.playbackState != Player.STATE_READY) {
                 requireView().findViewById<ProgressBar>(R.id.exo_loading).visibility = View.VISIBLE
             }
             MainActivityHolder.instance?.launch {
@@ -214,8 +214,7 @@ class MediaPlayerFragment : Fragment() {
         if (!oldQueue.isEmpty()) {
             val nextItem = oldQueue.first()
             queueAfter = oldQueue.drop(1)
-            // 3 is the player's ready state
-            if (player.playWhenReady && player.playbackState != 3) {
+            if (player.playWhenReady && player.playbackState != Player.STATE_READY) {
                 requireView().findViewById<ProgressBar>(R.id.exo_loading).visibility = View.VISIBLE
             }
             MainActivityHolder.instance?.launch {
@@ -229,16 +228,16 @@ class MediaPlayerFragment : Fragment() {
 
     /**
      * Keeps playlist and concatenatedSource in the same order, so a window index from the player
-     * maps straight to a playlist entry. With unshift true the item is appended; with false it is
+     * maps straight to a playlist entry. With append true the item is appended; with false it is
      * inserted at the front. For example, queueAfter [C, D] and queueBefore [A, B] end up as [A,
      * B, C, D].
      */
-    internal fun playUrl(url: String, item: CloudItemRef, unshift: Boolean) {
+    internal fun playUrl(url: String, item: CloudItemRef, append: Boolean) {
         // An empty url means resolving failed or there was no activity holder. The isAdded check
         // matters because this runs from a coroutine that can finish after the fragment has been
         // detached.
         if (!url.isEmpty() && isAdded) {
-            if (unshift)
+            if (append)
                 playlist.add(item)
             else
                 playlist.add(0, item)
@@ -251,7 +250,7 @@ class MediaPlayerFragment : Fragment() {
                     } else {
                         com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
                     }
-            if (unshift)
+            if (append)
                 concatenatedSource.addMediaSource(mediaSource)
             else
                 concatenatedSource.addMediaSource(0, mediaSource)
@@ -351,8 +350,7 @@ class MediaPlayerFragment : Fragment() {
             if (windowIndex >= fragment.playlist.size)
                 return
             val selectedItem = fragment.playlist[windowIndex]
-            // 0 is a transition to the next period
-            if (reason == 0 && !fragment.autoplay) {
+            if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION && !fragment.autoplay) {
                 fragment.handleBack()
             } else {
                 fragment.activity?.title = selectedItem.item.filename
@@ -368,8 +366,7 @@ class MediaPlayerFragment : Fragment() {
                 MainActivityHolder.instance?.logAnalyticsEvent("ItemPlayed", listOf(Pair("extension", selectedItem.item.extension)))
             }
 
-            // 0 is a period transition, 1 a seek
-            if (reason == 0 || reason == 1) {
+            if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION || reason == Player.DISCONTINUITY_REASON_SEEK) {
                 // Reaching the last window fetches the next queued item, and reaching window 0
                 // fetches the previous one, so neighbours keep loading as the user moves.
                 if (windowIndex == (fragment.concatenatedSource.size - 1)) {
@@ -397,8 +394,7 @@ class MediaPlayerFragment : Fragment() {
                 fragment.updateNotification(playWhenReady, selectedItem)
             }
 
-            // 4 is the player's ended state
-            if (playWhenReady && playbackState == 4) {
+            if (playWhenReady && playbackState == Player.STATE_ENDED) {
                 fragment.handleBack()
             }
             // The isHeld checks keep the lock acquired at most once while playing and released
@@ -414,8 +410,7 @@ class MediaPlayerFragment : Fragment() {
                 }
                 fragment.wifiLock?.release()
             }
-            // 3 is the player's ready state
-            fragment.view?.findViewById<ProgressBar>(R.id.exo_loading)?.visibility = if (playWhenReady && playbackState != 3)
+            fragment.view?.findViewById<ProgressBar>(R.id.exo_loading)?.visibility = if (playWhenReady && playbackState != Player.STATE_READY)
                 View.VISIBLE
             else
                 View.INVISIBLE
@@ -429,8 +424,8 @@ class MediaPlayerFragment : Fragment() {
             super.onRepeatModeChanged(repeatMode)
         }
 
-        override fun onPlaybackParametersChanged(k: com.google.android.exoplayer2.PlaybackParameters) {
-            super.onPlaybackParametersChanged(k)
+        override fun onPlaybackParametersChanged(playbackParameters: com.google.android.exoplayer2.PlaybackParameters) {
+            super.onPlaybackParametersChanged(playbackParameters)
         }
 
         override fun onTimelineChanged(timeline: com.google.android.exoplayer2.Timeline, manifest: Any?, reason: Int) {

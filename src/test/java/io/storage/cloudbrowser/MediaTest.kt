@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +54,7 @@ class MediaTest : AppTest() {
     fun playsQueueInOrderWithControls() {
         open()
         val f = tap("b.mp3")!!
-        assertEquals(listOf(1, 3, true), listOf(player.currentWindowIndex, player.playbackState, player.playWhenReady))
+        assertEquals(listOf(1, Player.STATE_READY, true), listOf(player.currentWindowIndex, player.playbackState, player.playWhenReady))
         assertEquals("b.mp3", activity.title)
         assertEquals("b.mp3", notes().single().extras.getString(Notification.EXTRA_TITLE))
         assertEquals("PAUSE NEXT", notes().single().actions.joinToString(" ") { it.title })
@@ -77,7 +78,7 @@ class MediaTest : AppTest() {
         assertEquals(2, player.currentWindowIndex)
         assertEquals("c.mp3", activity.title)
         assertEquals("c.mp3", notes().single().extras.getString(Notification.EXTRA_TITLE))
-        f.playerListener.onPositionDiscontinuity(0)
+        f.playerListener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_PERIOD_TRANSITION)
         assertTrue(shown() is MediaPlayerFragment)
         activity.onBackPressed()
         closed()
@@ -95,9 +96,9 @@ class MediaTest : AppTest() {
         f.playerListener.onPlayerError(ExoPlaybackException())
         assertEquals("Playback failed", ShadowToast.getTextOfLatestToast())
         closed()
-        tap("c.mp3")!!.playerListener.onPlayerStateChanged(true, 4)
+        tap("c.mp3")!!.playerListener.onPlayerStateChanged(true, Player.STATE_ENDED)
         closed()
-        tap("a.mp3")!!.playerListener.onPositionDiscontinuity(0)
+        tap("a.mp3")!!.playerListener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_PERIOD_TRANSITION)
         closed()
         File(folder.root, "box/ann/a.mp3").delete()
         tap("a.mp3")
