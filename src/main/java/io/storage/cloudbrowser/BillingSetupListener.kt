@@ -8,7 +8,7 @@ class BillingSetupListener(private val activity: MainActivity) : BillingClientSt
     override fun onBillingSetupFinished(responseCode: Int) {
         when (responseCode) {
             // Setup succeeded
-            0 -> {
+            BillingClient.BillingResponse.OK -> {
                 activity.billingClient?.queryPurchases(BillingClient.SkuType.INAPP)?.purchasesList?.any { it.sku == "premium" }?.let {
                     activity.setPremium(it)
                 }
