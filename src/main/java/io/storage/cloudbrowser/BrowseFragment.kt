@@ -59,8 +59,7 @@ class BrowseFragment : Fragment() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.provider_browse_view, container, false)
-        return view
+        return inflater.inflate(R.layout.provider_browse_view, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,8 +27,7 @@ class MediaService : Service() {
 
         val trackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(trackSelectionFactory)
-        val exoPlayer = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector)
-        player = exoPlayer
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector)
 
         val builder = androidx.core.app.NotificationCompat.Builder(this, "MediaPlayer")
         builder.setSmallIcon(R.drawable.icon)

@@ -18,6 +18,6 @@ internal class ProviderItemClickListener(private val items: List<Map<String, Str
         } else {
             MainActivityHolder.instance?.showFragment(ProviderSelectFragment())
         }
-        (MainActivityHolder.instance?.findViewById<DrawerLayout>(ViewIds.drawer_layout) as DrawerLayout?)?.closeDrawer(GravityCompat.START)
+        MainActivityHolder.instance?.findViewById<DrawerLayout>(ViewIds.drawer_layout)?.closeDrawer(GravityCompat.START)
     }
 }

@@ -16,8 +16,7 @@ class ProviderListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.user_provider_list, container, false)
-        return rootView
+        return inflater.inflate(R.layout.user_provider_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
