@@ -10,7 +10,7 @@ class BackPressDialog internal constructor(private val fragment: MediaPlayerFrag
      */
     override fun onBackPressed() {
         if (fragment.isFullscreen) {
-            fragment.callExitFullscreen()
+            fragment.exitFullscreen()
         }
     }
 }

@@ -9,9 +9,9 @@ internal class FullscreenClickListener(private val fragment: MediaPlayerFragment
      */
     override fun onClick(v: View) {
         if (!fragment.isFullscreen) {
-            fragment.callEnterFullscreen()
+            fragment.enterFullscreen()
         } else {
-            fragment.callExitFullscreen()
+            fragment.exitFullscreen()
         }
     }
 }

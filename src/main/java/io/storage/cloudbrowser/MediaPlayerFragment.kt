@@ -78,7 +78,7 @@ class MediaPlayerFragment : Fragment() {
         super.onDestroyView()
     }
 
-    private fun releasePlayer() {
+    internal fun releasePlayer() {
         MainActivityHolder.instance?.setListener(null)
         MainActivityHolder.instance?.mediaNotificationManager?.cancelNotification()
         player?.removeListener(playerListener)
@@ -93,11 +93,8 @@ class MediaPlayerFragment : Fragment() {
     }
 
     internal val isFullscreen get() = fullscreen
-    internal fun callEnterFullscreen() = enterFullscreen()
-    internal fun callExitFullscreen() = exitFullscreen()
-    internal fun callReleasePlayer() = releasePlayer()
 
-    private fun enterFullscreen() {
+    internal fun enterFullscreen() {
         requireView().findViewById<ImageView>(R.id.exo_fullscreen_icon).setImageResource(R.drawable.exo_controls_fullscreen_exit)
         val view = requireView().findViewById<SimpleExoPlayerView>(R.id.exoplayer)
         (view.parent as ViewGroup).removeView(view)
@@ -113,7 +110,7 @@ class MediaPlayerFragment : Fragment() {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
-    private fun exitFullscreen() {
+    internal fun exitFullscreen() {
         // Moves the player view from the dialog back into item_video_layout.
         val view = fullscreenDialog!!.findViewById<SimpleExoPlayerView>(R.id.exoplayer)
         (view.parent as ViewGroup).removeView(view)

@@ -30,6 +30,6 @@ class MediaServiceConnection internal constructor(private val fragment: MediaPla
 
     override fun onServiceDisconnected(name: ComponentName?) {
         // Android calls this when the service's process dies, not on a normal unbind.
-        fragment.callReleasePlayer()
+        fragment.releasePlayer()
     }
 }
