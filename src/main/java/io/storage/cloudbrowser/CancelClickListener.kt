@@ -9,14 +9,14 @@ object CancelClickListener : View.OnClickListener {
      * normal operations bar.
      */
     override fun onClick(v : View) {
-        val listView = MainActivityHolder.instance?.providerFragment
-        listView?.isLocked = false
-        listView?.selectionMode = false
-        listView?.clearSelection()
+        val providerFragment = MainActivityHolder.instance?.providerFragment
+        providerFragment?.isLocked = false
+        providerFragment?.selectionMode = false
+        providerFragment?.clearSelection()
 
-        listView?.currentFragment?.itemAdapter?.notifyDataSetChanged()
+        providerFragment?.currentFragment?.itemAdapter?.notifyDataSetChanged()
 
-        listView?.fragmentManager
+        providerFragment?.fragmentManager
                 ?.beginTransaction()
                 ?.replace(R.id.item_options_frame, ItemOperationsFragment())
                 ?.commit()

@@ -13,11 +13,11 @@ class CommitClickListener(private val fragment: MoveItemOperationsFragment) : Vi
         else
             fragment.moveItems()
 
-        val listView = MainActivityHolder.instance?.providerFragment
+        val providerFragment = MainActivityHolder.instance?.providerFragment
         // Both operations only launch coroutines, so the bar is swapped back before the work ends.
-        val itemOptions: ConstraintLayout? = listView?.view?.findViewById(ViewIds.item_options)
+        val itemOptions: ConstraintLayout? = providerFragment?.view?.findViewById(ViewIds.item_options)
         itemOptions?.visibility = View.GONE
-        listView?.fragmentManager
+        providerFragment?.fragmentManager
                 ?.beginTransaction()
                 ?.replace(R.id.item_options_frame, ItemOperationsFragment())
                 ?.commit()

@@ -50,14 +50,14 @@ class MoveItemOperationsFragment : Fragment() {
             // Runs in the holder's scope, so the move outlives this fragment's view, which is
             // replaced right after this call.
             activityHolder.launch {
-                val listView = MainActivityHolder.instance?.providerFragment
-                val currentFragment = listView?.currentFragment
+                val providerFragment = MainActivityHolder.instance?.providerFragment
+                val currentFragment = providerFragment?.currentFragment
                 // Copy the selection: it is cleared once the move ends.
-                val selectedItems: HashSet<CloudItemRef> = HashSet(listView?.selectedItems)
+                val selectedItems: HashSet<CloudItemRef> = HashSet(providerFragment?.selectedItems)
                 // The destination is the folder the current fragment shows; without an "item"
                 // argument nothing is moved.
                 val destination = CloudItemRef.parse(
-                        listView?.currentFragment?.arguments?.getString("item") ?: return@launch)
+                        providerFragment?.currentFragment?.arguments?.getString("item") ?: return@launch)
                 // Keep Wi-Fi awake while the items are being moved
                 val wifiLock = (this@MoveItemOperationsFragment.context?.getSystemService(Context.WIFI_SERVICE) as WifiManager)
                         .createWifiLock(WifiManager.WIFI_MODE_FULL, "cloudbrowser")
@@ -83,12 +83,12 @@ class MoveItemOperationsFragment : Fragment() {
                     MainActivityHolder.instance?.reportError("MoveItem", destination.providerType, destination.providerLabel, e.code, e.message!!)
                 }
                 // Reload so moved items show, then reset the selection as the cancel action does.
-                listView.currentFragment?.itemAdapter?.loadDirectory()
+                providerFragment.currentFragment?.itemAdapter?.loadDirectory()
                 currentFragment?.hideProgress()
-                listView.isLocked = false
-                listView.selectionMode = false
-                listView.clearSelection()
-                listView.currentFragment?.itemAdapter?.notifyDataSetChanged()
+                providerFragment.isLocked = false
+                providerFragment.selectionMode = false
+                providerFragment.clearSelection()
+                providerFragment.currentFragment?.itemAdapter?.notifyDataSetChanged()
                 wifiLock.release()
             }
         }
