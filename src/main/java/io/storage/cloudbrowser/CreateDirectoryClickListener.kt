@@ -16,19 +16,19 @@ class CreateDirectoryClickListener(
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
         MainActivityHolder.instance?.launch {
             // Returns silently if no list is shown or the account can no longer be found.
-            val browseFragment = MainActivityHolder.instance?.providerFragment?.currentFragment ?: return@launch
+            val directoryFragment = MainActivityHolder.instance?.providerFragment?.currentFragment ?: return@launch
             val reference = CloudItemRef.parse(dialog.arguments?.getString("parent")!!)
             val cloudAccess = MainActivityHolder.instance?.findAccountByLabel(reference.providerType, reference.providerLabel)?.access
                     ?: return@launch
-            browseFragment.showProgress()
+            directoryFragment.showProgress()
             try {
                 cloudAccess.createDirectory(reference.item, nameInput?.text.toString())
-                browseFragment.itemAdapter?.loadDirectory()
+                directoryFragment.itemAdapter?.loadDirectory()
             } catch (exc: CloudException) {
                 MainActivityHolder.instance?.reportError("CreateDirectory", reference.providerType, reference.providerLabel, exc.code, exc.message!!)
             }
             // Reached after success or after a CloudException has been reported.
-            browseFragment.hideProgress()
+            directoryFragment.hideProgress()
         }
     }
 }
