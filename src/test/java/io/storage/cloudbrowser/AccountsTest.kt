@@ -55,7 +55,7 @@ abstract class DrawerTestBase : AppTest() {
     fun dialogTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: emptyList()
 }
 
-/** Drawer, account list, adding accounts and keeping them over a restart (jobs 2, 3, 4, 20, 23). */
+/** Drawer, account list, adding accounts and keeping them over a restart. */
 class AccountsTest : DrawerTestBase() {
     @Test
     fun headerTogglesDrawerBodyAndMenuChecksTheScreenShown() {

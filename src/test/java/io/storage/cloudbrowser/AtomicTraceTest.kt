@@ -11,7 +11,7 @@ import trace.atomic.TracedInt
 import trace.atomic.TracedLong
 import trace.atomic.TracedReference
 
-/** Job 24: each traced holder reports its operations, old and new values, to the installed listener. */
+/** Each traced holder reports its operations, old and new values, to the installed listener. */
 class AtomicTraceTest {
     val log = mutableListOf<String>()
     val refs = mutableListOf<Any>()

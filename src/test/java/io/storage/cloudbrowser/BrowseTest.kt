@@ -32,7 +32,7 @@ fun AppTest.lastEvent(): String = ShadowLog.getLogsForTag("Analytics").last().ms
 fun AppTest.tap(id: Int) { activity.findViewById<View>(id).performClick(); idle(1000) }
 fun AppTest.optionsShown() = activity.findViewById<View>(ViewIds.item_options).visibility == View.VISIBLE
 
-/** Jobs 5-7 and 22: listing, paging, refresh merge, folders, thumbnails, opening a file. */
+/** Listing, paging, refresh merge, folders, thumbnails, opening a file. */
 class BrowseTest : AppTest() {
     @Test
     fun listsAllPagesAndOpensFolderThenBack() {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 8-11 and 16b: selection, delete, rename, create folder, remove cache from the browse menu. */
+/** Selection, delete, rename, create folder, remove cache from the browse menu. */
 class ItemOperationsTest : AppTest() {
     private fun menu() = activity.findViewById<Toolbar>(ViewIds.toolbar).menu
     private fun checked(name: String) = row(name).findViewById<CheckBox>(R.id.item_entry_checkbox).isChecked

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 15: a tapped audio file plays with its neighbours, controlled from the screen, menu and notification. */
+/** A tapped audio file plays with its neighbours, controlled from the screen, menu and notification. */
 class MediaTest : AppTest() {
     lateinit var player: SimpleExoPlayer
 

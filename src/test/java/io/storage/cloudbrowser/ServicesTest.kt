@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Settings, About, premium purchase and the review prompt (jobs 16, 17, 19, 21). */
+/** Settings, About, premium purchase and the review prompt. */
 class ServicesTest : DrawerTestBase() {
     private fun lastEvent() = ShadowLog.getLogsForTag("Analytics").last().msg
 

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Sign in and out, and the two-way sync with the accounts stored for the user (job 18). */
+/** Sign in and out, and the two-way sync with the accounts stored for the user. */
 class SignInTest : DrawerTestBase() {
     private val uid = System.getProperty("user.name")
     private fun stored() = FirebaseDatabase.getInstance().getReference("users").child(uid).child("providers")

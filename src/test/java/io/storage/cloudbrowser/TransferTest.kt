@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 12-14: move within an account, copy across accounts with one progress bar, cancel. */
+/** Move within an account, copy across accounts with one progress bar, cancel. */
 class TransferTest : AppTest() {
     private fun commitText() = activity.findViewById<TextView>(ViewIds.commit_text).text.toString()
     private fun at(path: String) = File(folder.root, path)
