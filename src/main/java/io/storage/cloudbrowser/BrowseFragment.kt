@@ -104,7 +104,6 @@ class BrowseFragment : Fragment() {
         // options panel stays hidden.
         if (mainActivity?.settingsFragment != null
             || MainActivityHolder.instance?.providerSelectFragment != null
-            || mainActivity?.settingsFragment != null
             || MainActivityHolder.instance?.aboutFragment != null
             || mainActivity?.loginFragment != null) {
             requireView().findViewById<ConstraintLayout>(ViewIds.item_options).visibility = View.GONE
